@@ -47,6 +47,6 @@ public class GD {
      * Draws the layout grid only when showLayout is set; while it stays false this does nothing.
      */
     public static void Layout(Layout layout, float[] mvp) {
-        if (showLayout) layout.draw(mvp);
+        if (showLayout) layout.drawLayout(mvp);
     }
 }

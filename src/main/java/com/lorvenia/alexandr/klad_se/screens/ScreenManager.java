@@ -158,6 +158,7 @@ public class ScreenManager {
                 screenList.get(i).unload();
             screenList.clear();
             initFlag.clear();
+            index = 0;
             font = null;
             isEnabled=false;
     }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AdColony video ad service (no ad network here). A shown ad displays nothing and
+ * at once reports a finished, rewarded view to the listeners, on the main thread.
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyV4VCListener {
+    void onAdColonyV4VCReward(AdColonyV4VCReward reward);
+}
