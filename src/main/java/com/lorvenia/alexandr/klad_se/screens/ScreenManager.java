@@ -159,6 +159,7 @@ public class ScreenManager {
             screenList.clear();
             initFlag.clear();
             index = 0;
+            replacing = -1;
             font = null;
             isEnabled=false;
     }
