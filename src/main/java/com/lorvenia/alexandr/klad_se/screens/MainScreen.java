@@ -926,6 +926,9 @@ public class MainScreen implements Screen
         // SAVE is cleared on every init of this screen.
         GS.SAVE = false;
 
+        // The key that left this screen was released on another one.
+        action_down = false;
+
         bonus_use = false;
         bonus_use_skip = 0;
     }
