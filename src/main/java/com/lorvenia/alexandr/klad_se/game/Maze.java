@@ -282,12 +282,12 @@ public class Maze extends Sprite {
                               u = getUnit(x, y, U_STONE_STATE) - 1 + 18;
                           }
 
-                          setUnit(x, y, 0, 0, U_UNIT);
+                          // The enemies' marks saved with the level are dropped; they mark
+                          // their cells again as they move.
+                          setUnit(x, y, 0, 0, U_ENEMY);
 
                           canvas.drawBitmap(bitmapList.getBitmap(index[part][u]), x * 32, 0, null);
                       }
-                      // Inserting the whole row after the cell loop overwrites the per-cell sprite
-                      // placed by setUnit above.
                       insertBitmap(0, y * 22, bitmap, 0);
                   }
 

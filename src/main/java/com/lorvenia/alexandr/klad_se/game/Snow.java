@@ -17,7 +17,7 @@ public class Snow extends Stars {
             phase[i] += dt;
             // Each flake falls at its own speed, one to two sizes a second, and sways a little.
             y[i] += size * (1.0f + (i % 3) / 2.0f) * dt;
-            x[i] += (float) Math.sin(phase[i]) * size * dt;
+            x[i] = Math.max(0, Math.min(width - size, x[i] + (float) Math.sin(phase[i]) * size * dt));
             if (y[i] > height - size) {
                 y[i] = 0;
                 x[i] = random.nextFloat() * (width - size);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.lorvenia.alexandr.klad_se.game.GS;
@@ -223,6 +224,7 @@ public class GameTest extends AppTest {
         device.seconds(1);
         assertEquals(2, device.screen());
         assertEquals(9, cellX());
+        assertEquals(9, cellY());
         assertEquals(2, gold);
         assertEquals(gold, GS.gold);
         assertEquals(0, game().maze.getUnit(5, 9, Maze.U_UNIT));
@@ -321,5 +323,52 @@ public class GameTest extends AppTest {
         device.key(KEYCODE_ENTER);
         assertFalse(game().AD_MENU);
         assertEquals(2, GS.life);
+    }
+
+    private void pauseAndExit() {
+        device.key(KEYCODE_BACK);
+        device.key(KEYCODE_DPAD_RIGHT);
+        device.key(KEYCODE_DPAD_RIGHT);
+        device.seconds(0.5f);
+        device.key(KEYCODE_ENTER);
+        device.frames(2);
+    }
+
+    @Test
+    public void theSecondImpWaitsWhileItSharesACellWithTheFirst() {
+        GS.gameSpeedItem = 5;
+        startGame(2);
+        pauseAndExit();
+        SharedPreferences prefs = device.manager.sharedPreferences;
+        float x = prefs.getFloat("enemy1_x", 0), y = prefs.getFloat("enemy1_y", 0);
+        prefs.edit().putFloat("enemy2_x", x).putFloat("enemy2_y", y).putBoolean("enemy_enabled", true).commit();
+        device.key(KEYCODE_ENTER);
+        device.seconds(0.2f);
+        game().enemy.save(prefs);
+        assertTrue(prefs.getFloat("enemy1_x", 0) < x);
+        assertEquals(x, prefs.getFloat("enemy2_x", 0), 0);
+        device.seconds(1);
+        game().enemy.save(prefs);
+        assertTrue(prefs.getFloat("enemy2_x", 0) < x);
+    }
+
+    @Test
+    public void anImpThatFallsIntoWaterDiesAndComesBackAtItsStart() {
+        GS.gameSpeedItem = 5;
+        startGame(1);
+        set(28, 21, 4);
+        SharedPreferences prefs = device.manager.sharedPreferences;
+        boolean drowned = false, back = false;
+        for (int i = 0; i < 600 && !back; i++) {
+            device.frame();
+            game().enemy.save(prefs);
+            // Texture 5 is the dead pose.
+            if (prefs.getInt("enemy1_tex_item", 0) == 5) drowned = true;
+            else if (drowned && prefs.getFloat("enemy1_y", 0) == 20 * 30) back = true;
+        }
+        assertTrue(drowned);
+        assertTrue(back);
+        assertEquals(28 * 40, prefs.getFloat("enemy1_x", 0), 0);
+        assertEquals(5, GS.life);
     }
 }
