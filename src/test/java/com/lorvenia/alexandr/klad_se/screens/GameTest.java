@@ -371,4 +371,26 @@ public class GameTest extends AppTest {
         assertEquals(28 * 40, prefs.getFloat("enemy1_x", 0), 0);
         assertEquals(5, GS.life);
     }
+
+    @Test
+    public void gestureHelpDimsTheLevelUntilATouchAndSwipesMoveTheMan() {
+        GS.controlMode = 1;
+        GS.gameSpeedItem = 5;
+        startGame(1);
+        GS.HINT = true;
+        device.frame();
+        GameScreen g = game();
+        assertTrue(g.gesture_help_sprite_c.getVisible());
+        assertEquals(0.5f, g.maze.getIntensity(), 0);
+        assertFalse(GS.SHOW_GESTURE_HELP);
+        device.tap(640, 360);
+        assertFalse(g.gesture_help_sprite_c.getVisible());
+        assertEquals(1.0f, g.maze.getIntensity(), 0);
+
+        device.touch(android.view.MotionEvent.ACTION_DOWN, 400, 500);
+        device.frame();
+        device.touch(android.view.MotionEvent.ACTION_UP, 500, 510);
+        device.seconds(1);
+        assertTrue(cellX() > 4);
+    }
 }

@@ -202,4 +202,83 @@ public class MenuTest extends AppTest {
         toggle(menu().btn_color_sprite);
         assertEquals(0.0f, RecordingShadows.uniforms.get("u_Grey"), 0);
     }
+
+    @Test
+    public void keysLeadFromTheMenuThroughTheHintsIntoALevel() {
+        startAtMenu();
+        device.key(KEYCODE_ENTER);
+        assertEquals(1, device.screen());
+        device.key(KEYCODE_ENTER);
+        assertEquals(2, device.screen());
+        GameScreen g = game();
+        for (int hint = 0; hint < 4; hint++) {
+            assertTrue(g.hint.isShowing());
+            device.key(KEYCODE_ENTER);
+        }
+        assertFalse(g.hint.isShowing());
+        device.seconds(1.5f);
+        assertTrue(g.maze.getEnabled());
+        assertTrue(g.man.getIsActive());
+    }
+
+    @Test
+    public void musicPausesAndResumesWithTheApp() {
+        startAtMenu();
+        MainScreen m = menu();
+        device.controller.pause();
+        assertFalse(m.media.mediaPlayers[0].isPlaying());
+        device.controller.resume();
+        assertTrue(m.media.mediaPlayers[0].isPlaying());
+    }
+
+    private boolean shopEnabled(int maze, int mazeLast, int open1, int open2) throws Exception {
+        GS.maze = maze;
+        GT.MAZE_LAST = mazeLast;
+        GS.OPEN = new int[]{1, open1, open2};
+        java.lang.reflect.Method rule = MainScreen.class.getDeclaredMethod("shopEnabled");
+        rule.setAccessible(true);
+        return (boolean) rule.invoke(menu());
+    }
+
+    @Test
+    public void theShopOpensOnlyBelowTheLastMazeInItsRangesAndBeforeFullAccess() throws Exception {
+        startAtMenu();
+        assertTrue(shopEnabled(1, 4, 0, 0));
+        assertFalse(shopEnabled(4, 4, 0, 0));
+        assertFalse(shopEnabled(1, 3, 0, 0));
+        assertFalse(shopEnabled(1, 27, 0, 1));
+        assertTrue(shopEnabled(26, 29, 0, 1));
+        assertFalse(shopEnabled(1, 10, 0, 1));
+        assertFalse(shopEnabled(26, 29, 1, 1));
+    }
+
+    @Test
+    public void noLivesLeftStartsTheRunAgain() {
+        startAtMenu();
+        device.key(KEYCODE_ENTER);
+        GS.maze = 12;
+        GS.gold = 30;
+        GS.life = 0;
+        GS.OPEN[2] = 1;
+        GS.isGAME_OVER = false;
+        device.key(KEYCODE_BACK);
+        device.seconds(0.5f);
+        device.key(KEYCODE_BACK);
+        assertEquals(0, device.screen());
+        assertEquals(1, GS.maze);
+        assertEquals(0, GS.gold);
+        assertEquals(10, GS.life);
+        assertTrue(GS.isGAME_OVER);
+
+        // With full access the maze is kept.
+        device.key(KEYCODE_ENTER);
+        GS.maze = 40;
+        GS.life = 0;
+        GS.OPEN[1] = 1;
+        device.key(KEYCODE_BACK);
+        device.seconds(0.5f);
+        device.key(KEYCODE_BACK);
+        assertEquals(40, GS.maze);
+        assertEquals(5, GS.life);
+    }
 }
