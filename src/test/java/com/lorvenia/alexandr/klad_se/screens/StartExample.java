@@ -23,6 +23,7 @@ public class StartExample {
     public void play() {
         ShadowLog.stream = System.out;
         Device device = new Device().start();
+        System.out.println("=== Screen: " + screen(device));
         String steps = System.getProperty("steps", "wait:16");
         for (String step : steps.trim().split("\\s+")) {
             String[] s = step.split(":", 2);
@@ -41,13 +42,36 @@ public class StartExample {
                 case "restart" -> device.restart();
                 default -> throw new IllegalArgumentException("Unknown step: " + step);
             }
+            System.out.println("=== Screen: " + screen(device));
         }
-        String[] names = {"main menu (mode " + MainScreen.mode + ")", "level select", "game"};
-        System.out.println("=== Screen: " + names[device.screen()] + ", " + Device.WIDTH + "x" + Device.HEIGHT);
+        System.out.println("=== Screen: " + screen(device) + ", " + Device.WIDTH + "x" + Device.HEIGHT);
         System.out.println("=== Maze " + GS.maze + ", life " + GS.life + ", gold " + GS.gold
                 + ", extra lives " + GS.ADDITIONAL_LIFE + ", speed " + GS.gameSpeedItem
                 + ", control mode " + GS.controlMode);
         System.out.println("=== Music " + GS.MUSIC + ", sound " + GS.SOUND + ", hint " + GS.HINT
                 + ", colour " + GS.COLOR + ", OPEN " + GS.OPEN[0] + "/" + GS.OPEN[1] + "/" + GS.OPEN[2]);
+    }
+
+    private static String screen(Device device) {
+        switch (device.screen()) {
+            case 0:
+                return "menu, " + switch (MainScreen.mode) {
+                    case MainScreen.mode_LOGO -> "logo";
+                    case MainScreen.mode_MAIN -> "main menu";
+                    case MainScreen.mode_INSTRUCTION -> "instruction";
+                    case MainScreen.mode_CONTROL -> "controls";
+                    case MainScreen.mode_RECORDS -> "records";
+                    case MainScreen.mode_COMPLETE -> "game complete";
+                    case MainScreen.mode_SHOP -> "shop";
+                    case MainScreen.mode_ADDITIONAL -> "extra lives offer";
+                    default -> "offer to use extra lives";
+                };
+            case 1:
+                return "level select";
+            default:
+                GameScreen game = (GameScreen) device.current();
+                return "game" + (game.hint.isShowing() ? ", hint" : "") + (game.PAUSE_MENU ? ", pause menu" : "")
+                        + (game.AD_MENU ? ", ad window" : "") + (game.gameOver_sprite.getVisible() ? ", game over" : "");
+        }
     }
 }
