@@ -64,6 +64,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Back twice in the level select: the cursor goes to Back, then Back leaves for the menu.
+     */
+    protected void backToMenu() {
+        device.key(android.view.KeyEvent.KEYCODE_BACK);
+        device.seconds(0.5f);
+        device.key(android.view.KeyEvent.KEYCODE_BACK);
+    }
+
+    /**
      * PLAY, then Continue in the level select, with the level drawn and the hints off.
      */
     protected void startGame(int maze) {

@@ -261,9 +261,7 @@ public class MenuTest extends AppTest {
         GS.life = 0;
         GS.OPEN[2] = 1;
         GS.isGAME_OVER = false;
-        device.key(KEYCODE_BACK);
-        device.seconds(0.5f);
-        device.key(KEYCODE_BACK);
+        backToMenu();
         assertEquals(0, device.screen());
         assertEquals(1, GS.maze);
         assertEquals(0, GS.gold);
@@ -275,9 +273,7 @@ public class MenuTest extends AppTest {
         GS.maze = 40;
         GS.life = 0;
         GS.OPEN[1] = 1;
-        device.key(KEYCODE_BACK);
-        device.seconds(0.5f);
-        device.key(KEYCODE_BACK);
+        backToMenu();
         assertEquals(40, GS.maze);
         assertEquals(5, GS.life);
     }

@@ -174,9 +174,7 @@ public class ServicesTest extends AppTest {
         device.key(KEYCODE_DPAD_RIGHT);
         device.seconds(0.5f);
         device.key(KEYCODE_ENTER);
-        device.key(KEYCODE_BACK);
-        device.seconds(0.5f);
-        device.key(KEYCODE_BACK);
+        backToMenu();
         assertEquals(0, device.screen());
         MainScreen m = menu();
         assertTrue(m.btn_chest_snow_sprite.getVisible());
