@@ -219,6 +219,7 @@ public class GameTest extends AppTest {
         int gold = GS.gold;
         device.controller.pause();
         device.restart();
+        assertEquals(0, device.screen());
         device.key(KEYCODE_ENTER);
         device.key(KEYCODE_ENTER);
         device.seconds(1);
