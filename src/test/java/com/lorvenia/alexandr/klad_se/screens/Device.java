@@ -18,7 +18,7 @@ import java.time.Duration;
 /**
  * Plays the device's part for MainActivity under Robolectric: the GL thread (queued work, then a
  * frame, about 16 ms apart, with the main looper idled between), the media host, and the
- * player's keys and taps.
+ * player's keys and touches.
  */
 public class Device {
 
@@ -81,9 +81,23 @@ public class Device {
     }
 
     public void tap(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        frame();
-        touch(MotionEvent.ACTION_UP, x, y);
+        press(x, y, 1);
+    }
+
+    /**
+     * A finger held at one point while the given frames run.
+     */
+    public void press(float x, float y, int count) {
+        swipe(x, y, x, y, count);
+    }
+
+    /**
+     * A finger down at one point and up at another after the given frames.
+     */
+    public void swipe(float x1, float y1, float x2, float y2, int count) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(count);
+        touch(MotionEvent.ACTION_UP, x2, y2);
         frames(2);
     }
 

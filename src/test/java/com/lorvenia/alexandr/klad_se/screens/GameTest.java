@@ -23,8 +23,9 @@ import org.junit.Test;
 
 /**
  * Levels played through GameScreen as MainActivity runs it: on the 1280x720 screen a cell is 40 by
- * 30 pixels, and every level has the layout of data/klad.dat (man at 2,9; ladder down at 26; exit
- * at 4,20 behind the locked door at 10,20).
+ * 30 pixels, and every level has the layout of data/klad.dat (man at 3,3 with water at 1,3; ladders
+ * down at 22 and 1; a stone at 23,3 before the gold at 24,3; exit at 23,19 behind the locked door
+ * at 21,19; the imps' shaft at 24 falls through a bridge into fire).
  */
 public class GameTest extends AppTest {
 
@@ -54,117 +55,123 @@ public class GameTest extends AppTest {
     private void startFast(int maze) {
         GS.gameSpeedItem = 5;
         startGame(maze);
-        // The imp that starts in the lower corridor is walled in.
-        set(27, 20, 9);
     }
 
     /**
-     * From the start along the upper corridor, down the ladder and left through the locked door.
+     * From the start along the three corridors and through the locked door, past all the gold but
+     * the one behind the stone.
      */
     private void playToTheExit() {
-        walk(KEYCODE_DPAD_RIGHT, 26, 10);
-        walk(KEYCODE_DPAD_DOWN, 20, 5);
-        walk(KEYCODE_DPAD_LEFT, 4, 10);
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
+        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        walk(KEYCODE_DPAD_LEFT, 1, 10);
+        walk(KEYCODE_DPAD_DOWN, 19, 5);
+        walk(KEYCODE_DPAD_RIGHT, 23, 10);
     }
 
     /**
-     * A fall into water: the life is lost at once, the man comes back once the maze is drawn again.
+     * Four shots from the top of the ladder break the stone; the man takes the gold behind it and
+     * goes on to the exit.
+     */
+    private void playAllTheGold() {
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
+        shootTheStone();
+        walk(KEYCODE_DPAD_RIGHT, 24, 2);
+        walk(KEYCODE_DPAD_LEFT, 22, 2);
+        playToTheExit();
+    }
+
+    private void shootTheStone() {
+        for (int hit = 1; hit <= 4; hit++) {
+            device.key(KEYCODE_X);
+            device.seconds(0.5f);
+        }
+    }
+
+    /**
+     * A walk into the water by the start: the life is lost at once, the man comes back once the
+     * maze is drawn again.
      */
     private void dieInWater() {
-        set(2, 10, 4);
+        walk(KEYCODE_DPAD_LEFT, 1, 2);
         device.seconds(6.5f);
     }
 
     @Test
     public void aLevelIsPlayedToTheExitAndTheNextLevelStarts() {
         startFast(1);
-        assertEquals(2, cellX());
-        assertEquals(9, cellY());
+        assertEquals(3, cellX());
+        assertEquals(3, cellY());
         playToTheExit();
         device.seconds(1.5f);
-        assertEquals(7, GS.gold);
+        assertEquals(13, GS.gold);
         assertEquals(2, GS.maze);
         assertEquals(2, GT.MAZE_LAST);
-        assertEquals(9, cellY());
-        assertEquals(3, game().maze.getUnit(10, 20, Maze.U_UNIT));
+        assertEquals(3, cellY());
+        assertEquals(3, game().maze.getUnit(21, 19, Maze.U_UNIT));
+        // Level 2 has two imps; both fall down the shaft as the man goes the same way.
+        playToTheExit();
+        device.seconds(1.5f);
+        assertEquals(3, GS.maze);
     }
 
     @Test
     public void theLockedDoorStopsTheManWithoutTheKey() {
         startFast(1);
-        for (int x : new int[]{5, 8, 16, 23}) set(x, 9, 0);
-        for (int x : new int[]{13, 18}) set(x, 20, 0);
+        Maze maze = game().maze;
+        for (int x = 0; x < 32; x++)
+            for (int y = 0; y < 22; y++)
+                if (maze.getUnit(x, y, Maze.U_UNIT) == 1 && maze.getUnit(x, y, Maze.U_GOLD_NUMBER) == maze.where_the_hidden_key())
+                    set(x, y, 0);
         playToTheExit();
-        assertEquals(11, cellX());
+        assertEquals(20, cellX());
         assertEquals(1, GS.maze);
-        assertEquals(3, game().maze.getUnit(10, 20, Maze.U_UNIT));
+        assertEquals(3, maze.getUnit(21, 19, Maze.U_UNIT));
     }
 
     @Test
     public void aStoneShotFourTimesBreaksAndGrowsBack() {
         startFast(1);
         Maze maze = game().maze;
-        maze.setUnit(4, 9, 8, 8, Maze.U_UNIT);
-        maze.setUnit(4, 9, 4, 0, Maze.U_STONE_STATE);
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
         for (int hit = 1; hit <= 3; hit++) {
             device.key(KEYCODE_X);
             device.seconds(0.5f);
-            assertEquals(8, maze.getUnit(4, 9, Maze.U_UNIT));
-            assertEquals(hit, maze.getUnit(4, 9, Maze.U_STONE_STATE));
+            assertEquals(8, maze.getUnit(23, 3, Maze.U_UNIT));
+            assertEquals(hit, maze.getUnit(23, 3, Maze.U_STONE_STATE));
         }
         device.key(KEYCODE_X);
         device.seconds(0.5f);
-        assertEquals(0, maze.getUnit(4, 9, Maze.U_UNIT));
+        assertEquals(0, maze.getUnit(23, 3, Maze.U_UNIT));
         device.seconds(3 * Shot.STONE_RESTORE_TIME);
-        assertEquals(0, maze.getUnit(4, 9, Maze.U_UNIT));
+        assertEquals(0, maze.getUnit(23, 3, Maze.U_UNIT));
         device.seconds(Shot.STONE_RESTORE_TIME);
-        assertEquals(8, maze.getUnit(4, 9, Maze.U_UNIT));
-        assertEquals(4, maze.getUnit(4, 9, Maze.U_STONE_STATE));
-    }
-
-    @Test
-    public void anImpThatReachesTheManCostsALife() {
-        GS.gameSpeedItem = 5;
-        startGame(1);
-        walk(KEYCODE_DPAD_RIGHT, 26, 10);
-        walk(KEYCODE_DPAD_DOWN, 20, 5);
-        device.seconds(8);
-        assertEquals(4, GS.life);
-        assertEquals(2, cellX());
-        assertEquals(9, cellY());
+        assertEquals(8, maze.getUnit(23, 3, Maze.U_UNIT));
+        assertEquals(4, maze.getUnit(23, 3, Maze.U_STONE_STATE));
     }
 
     @Test
     public void theManFallsThroughOpenCellsAndBridgesAndLandsOnAWall() {
         startFast(1);
-        set(2, 10, 0);
-        set(2, 11, 7);
-        set(2, 12, 0);
+        set(3, 4, 0);
+        set(3, 5, 7);
+        set(3, 6, 0);
         device.seconds(1);
-        assertEquals(12, cellY());
+        assertEquals(6, cellY());
         assertTrue(game().man.getIsActive());
-        walk(KEYCODE_DPAD_LEFT, 1, 1);
-        assertEquals(2, cellX());
-    }
-
-    @Test
-    public void aBridgeHoldsAManWhoStandsOnIt() {
-        startFast(1);
-        set(2, 10, 7);
-        device.seconds(1);
-        assertEquals(9, cellY());
+        walk(KEYCODE_DPAD_LEFT, 2, 1);
+        assertEquals(3, cellX());
     }
 
     @Test
     public void theManClimbsALadderUpToTheWall() {
         startFast(1);
-        set(2, 9, 6);
-        set(2, 8, 6);
-        set(2, 7, 0);
-        walk(KEYCODE_DPAD_UP, 5, 3);
-        assertEquals(7, cellY());
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
+        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        walk(KEYCODE_DPAD_UP, 2, 5);
+        assertEquals(3, cellY());
         device.seconds(1);
-        assertEquals(7, cellY());
+        assertEquals(3, cellY());
     }
 
     @Test
@@ -172,10 +179,15 @@ public class GameTest extends AppTest {
         startFast(1);
         dieInWater();
         assertEquals(4, GS.life);
-        set(2, 10, 5);
-        device.seconds(6.5f);
+        // A step past the middle corridor's end falls down the shaft, through the bridge, into fire.
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
+        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        walk(KEYCODE_DPAD_RIGHT, 24, 2);
+        device.seconds(3);
         assertEquals(3, GS.life);
-        assertEquals(9, cellY());
+        assertEquals(21, cellY());
+        device.seconds(4);
+        assertEquals(3, cellY());
     }
 
     @Test
@@ -225,10 +237,10 @@ public class GameTest extends AppTest {
         device.seconds(1);
         assertEquals(2, device.screen());
         assertEquals(9, cellX());
-        assertEquals(9, cellY());
+        assertEquals(3, cellY());
         assertEquals(2, gold);
         assertEquals(gold, GS.gold);
-        assertEquals(0, game().maze.getUnit(5, 9, Maze.U_UNIT));
+        assertEquals(0, game().maze.getUnit(6, 3, Maze.U_UNIT));
     }
 
     @Test
@@ -253,7 +265,7 @@ public class GameTest extends AppTest {
     @Test
     public void levelSixtyFiveCompletesTheGame() {
         startFast(65);
-        playToTheExit();
+        playAllTheGold();
         device.seconds(2);
         assertEquals(0, device.screen());
         assertEquals(MainScreen.mode_COMPLETE, MainScreen.mode);
@@ -264,22 +276,29 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void partTwoOpensTheExitOnlyWithAllTheGold() {
+    public void partTwoOpensTheExitOnlyWithAllTheGoldAndAnImpCatchesAManAtTheShaftsFoot() {
         GS.OPEN[2] = 1;
-        startFast(27);
-        set(3, 20, 9);
-        set(24, 20, 0);
+        startFast(26);
         playToTheExit();
         device.seconds(1);
-        assertEquals(4, cellX());
-        assertEquals(27, GS.maze);
+        assertEquals(23, cellX());
+        assertEquals(26, GS.maze);
         assertTrue(game().man.getIsActive());
+        // Past the shut exit the bridge holds the man, until an imp falls down the shaft onto him.
+        walk(KEYCODE_DPAD_RIGHT, 24, 1);
+        assertEquals(19, cellY());
+        for (int i = 0; i < 1000 && GS.life == 5; i++) device.frame();
+        assertEquals(4, GS.life);
+        device.seconds(6.5f);
+        playAllTheGold();
+        device.seconds(1.5f);
+        assertEquals(27, GS.maze);
     }
 
     @Test
     public void allTheGoldEarnsTheLevelsBonusLife() {
         startFast(3);
-        playToTheExit();
+        playAllTheGold();
         device.seconds(1.5f);
         assertEquals(4, GS.maze);
         assertEquals(6, GS.life);
@@ -354,18 +373,16 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void anImpThatFallsIntoWaterDiesAndComesBackAtItsStart() {
-        GS.gameSpeedItem = 5;
-        startGame(1);
-        set(28, 21, 4);
+    public void anImpThatFallsIntoTheFireDiesAndComesBackAtItsStart() {
+        startFast(1);
         SharedPreferences prefs = device.manager.sharedPreferences;
         boolean drowned = false, back = false;
-        for (int i = 0; i < 600 && !back; i++) {
+        for (int i = 0; i < 1500 && !back; i++) {
             device.frame();
             game().enemy.save(prefs);
             // Texture 5 is the dead pose.
             if (prefs.getInt("enemy1_tex_item", 0) == 5) drowned = true;
-            else if (drowned && prefs.getFloat("enemy1_y", 0) == 20 * 30) back = true;
+            else if (drowned && prefs.getFloat("enemy1_y", 0) == 11 * 30) back = true;
         }
         assertTrue(drowned);
         assertTrue(back);
@@ -388,9 +405,7 @@ public class GameTest extends AppTest {
         assertFalse(g.gesture_help_sprite_c.getVisible());
         assertEquals(1.0f, g.maze.getIntensity(), 0);
 
-        device.touch(android.view.MotionEvent.ACTION_DOWN, 400, 500);
-        device.frame();
-        device.touch(android.view.MotionEvent.ACTION_UP, 500, 510);
+        device.swipe(400, 500, 500, 510, 1);
         device.seconds(1);
         assertTrue(cellX() > 4);
     }

@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command: runs the app as a device would and takes the player's input from the
- * "steps" property, e.g. -Dsteps="wait:16 key:ENTER hold:DPAD_RIGHT:2 tap:640,360 restart". Not a test: a plain
- * mvn test leaves it out.
+ * "steps" property, e.g. -Dsteps="wait:16 key:ENTER hold:DPAD_RIGHT:2 tap:640,360 press:1227,577:2
+ * swipe:400,500:600,500 restart". Not a test: a plain mvn test leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS, shadows = ShadowGLSurfaceView.class)
@@ -38,6 +38,14 @@ public class StartExample {
                 case "tap" -> {
                     String[] xy = s[1].split(",");
                     device.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                }
+                case "press" -> {
+                    String[] p = s[1].split("[,:]");
+                    device.press(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Math.round(Float.parseFloat(p[2]) * 1000 / 16));
+                }
+                case "swipe" -> {
+                    String[] p = s[1].split("[,:]");
+                    device.swipe(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), 3);
                 }
                 case "restart" -> device.restart();
                 default -> throw new IllegalArgumentException("Unknown step: " + step);
@@ -71,7 +79,8 @@ public class StartExample {
             default:
                 GameScreen game = (GameScreen) device.current();
                 return "game" + (game.hint.isShowing() ? ", hint" : "") + (game.PAUSE_MENU ? ", pause menu" : "")
-                        + (game.AD_MENU ? ", ad window" : "") + (game.gameOver_sprite.getVisible() ? ", game over" : "");
+                        + (game.AD_MENU ? ", ad window" : "") + (game.gameOver_sprite.getVisible() ? ", game over" : "")
+                        + ", man at " + Math.round(game.man.getX() * 32 / Device.WIDTH) + "," + Math.round(game.man.getY() * 24 / Device.HEIGHT);
         }
     }
 }
