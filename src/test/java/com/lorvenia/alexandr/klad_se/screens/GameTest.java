@@ -62,8 +62,7 @@ public class GameTest extends AppTest {
      * the one behind the stone.
      */
     private void playToTheExit() {
-        walk(KEYCODE_DPAD_RIGHT, 22, 10);
-        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        downToTheMiddleCorridor();
         walk(KEYCODE_DPAD_LEFT, 1, 10);
         walk(KEYCODE_DPAD_DOWN, 19, 5);
         walk(KEYCODE_DPAD_RIGHT, 23, 10);
@@ -75,17 +74,21 @@ public class GameTest extends AppTest {
      */
     private void playAllTheGold() {
         walk(KEYCODE_DPAD_RIGHT, 22, 10);
-        shootTheStone();
+        for (int hit = 1; hit <= 4; hit++) {
+            device.key(KEYCODE_X);
+            device.seconds(0.5f);
+        }
         walk(KEYCODE_DPAD_RIGHT, 24, 2);
         walk(KEYCODE_DPAD_LEFT, 22, 2);
         playToTheExit();
     }
 
-    private void shootTheStone() {
-        for (int hit = 1; hit <= 4; hit++) {
-            device.key(KEYCODE_X);
-            device.seconds(0.5f);
-        }
+    /**
+     * Along the upper corridor to the ladder at 22 and down it.
+     */
+    private void downToTheMiddleCorridor() {
+        walk(KEYCODE_DPAD_RIGHT, 22, 10);
+        walk(KEYCODE_DPAD_DOWN, 11, 5);
     }
 
     /**
@@ -166,8 +169,7 @@ public class GameTest extends AppTest {
     @Test
     public void theManClimbsALadderUpToTheWall() {
         startFast(1);
-        walk(KEYCODE_DPAD_RIGHT, 22, 10);
-        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        downToTheMiddleCorridor();
         walk(KEYCODE_DPAD_UP, 2, 5);
         assertEquals(3, cellY());
         device.seconds(1);
@@ -180,8 +182,7 @@ public class GameTest extends AppTest {
         dieInWater();
         assertEquals(4, GS.life);
         // A step past the middle corridor's end falls down the shaft, through the bridge, into fire.
-        walk(KEYCODE_DPAD_RIGHT, 22, 10);
-        walk(KEYCODE_DPAD_DOWN, 11, 5);
+        downToTheMiddleCorridor();
         walk(KEYCODE_DPAD_RIGHT, 24, 2);
         device.seconds(3);
         assertEquals(3, GS.life);
