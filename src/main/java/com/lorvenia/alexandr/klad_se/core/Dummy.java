@@ -14,6 +14,7 @@ public class Dummy {
 	private final float[] rotateMatrix = new float[16];
 	private final float[] scaleMatrix = new float[16];
 	private final float[] resultMatrix = new float[16];
+	private final float[] tempMatrix = new float[16];
 	
 	private float positionX = 0.0f, positionY = 0.0f;
 	
@@ -225,8 +226,8 @@ public class Dummy {
 	public float[] getMatrix() {		
 		// Scale is applied first, then rotation, then translation. The returned array is shared
 		// and overwritten on the next call.
-		Matrix.multiplyMM(resultMatrix, 0, translateMatrix, 0, rotateMatrix, 0);
-		Matrix.multiplyMM(resultMatrix, 0, resultMatrix, 0, scaleMatrix, 0);
+		Matrix.multiplyMM(tempMatrix, 0, translateMatrix, 0, rotateMatrix, 0);
+		Matrix.multiplyMM(resultMatrix, 0, tempMatrix, 0, scaleMatrix, 0);
 
 		return resultMatrix;
 	}

@@ -110,7 +110,7 @@ public class Advertising extends Sprite {
             cursorIsMoving = true;
         }
         if (cursor_X[cursorItem] < cursor_sprite.getX()) {
-            cursor_sprite.translate(-layout.getContainerHeightMult(cursorSpeedFactor * 2) * deltaTime, 0);
+            cursor_sprite.translate(-layout.getContainerWidthMult(cursorSpeedFactor * 2) * deltaTime, 0);
             if (cursor_sprite.getX() < cursor_X[cursorItem])
                 cursor_sprite.setPosition(cursor_X[cursorItem], cursor_Y[cursorItem]);
             cursorIsMoving = true;

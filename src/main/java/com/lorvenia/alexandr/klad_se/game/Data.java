@@ -16,8 +16,8 @@ public class Data {
     public Data(Context context) {
         try {
             DataInputStream filestream = new DataInputStream(context.getAssets().open("data/klad.dat"));
-            int size = filestream.read(data, 0, 23855);
-            Log.d("TAG", "Read levels complete in " + size + " bytes");
+            filestream.readFully(data);
+            Log.d("TAG", "Read levels complete in " + data.length + " bytes");
             filestream.close();
         } catch (IOException e) {
             e.printStackTrace();

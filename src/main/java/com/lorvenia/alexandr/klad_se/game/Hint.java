@@ -27,6 +27,7 @@ public class Hint extends Sprite {
     @Override
     public void clear() {
         polaroid_sprite.clear();
+        super.clear();
     }
 
     @Override

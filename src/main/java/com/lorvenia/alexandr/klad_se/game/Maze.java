@@ -471,9 +471,7 @@ public class Maze extends Sprite {
    */
   public void save(Context context) {
           context.deleteFile(fileName);
-          DataOutputStream dataOutputStream = null;
-          try {
-             dataOutputStream = new DataOutputStream(context.openFileOutput(fileName, context.MODE_PRIVATE));
+          try (DataOutputStream dataOutputStream = new DataOutputStream(context.openFileOutput(fileName, context.MODE_PRIVATE))) {
 
              dataOutputStream.writeInt(where_the_hidden_key());
 
@@ -484,7 +482,6 @@ public class Maze extends Sprite {
                      }
              }
              dataOutputStream.flush();
-             dataOutputStream.close();
           } catch (IOException e) {
              e.printStackTrace();
           }
@@ -494,8 +491,7 @@ public class Maze extends Sprite {
           int b;
           int where = 0;
 
-          try {
-             DataInputStream dataInputStream = new DataInputStream(context.openFileInput(fileName));
+          try (DataInputStream dataInputStream = new DataInputStream(context.openFileInput(fileName))) {
 
              where = dataInputStream.readInt();
              for(int y = 0; y < 22; y++) {
@@ -510,7 +506,6 @@ public class Maze extends Sprite {
                      stone_time[x][y] = dataInputStream.readFloat();
                  }
              }
-             dataInputStream.close();
           } catch (IOException e) {
              e.printStackTrace();
           }

@@ -133,7 +133,7 @@ public class Pause extends Sprite {
         }
 
         if (cursor_X[cursorItem] < cursor_sprite.getX()) {
-            cursor_sprite.translate(-layout.getContainerHeightMult(cursorSpeedFactor * 2) * deltaTime, 0);
+            cursor_sprite.translate(-layout.getContainerWidthMult(cursorSpeedFactor * 2) * deltaTime, 0);
             if (cursor_sprite.getX() < cursor_X[cursorItem]) {
                 cursor_sprite.setPosition(cursor_X[cursorItem], cursor_Y[cursorItem]);
             }

@@ -76,6 +76,8 @@ public class ADColony_V4VC implements AdColonyAdAvailabilityListener, AdColonyV4
         if (ad.shown()) {
             Log.d("TAG", "SHOW COLONY");
         }
+        // A reason below reports the failure only when an ad not shown has not reported it
+        // already.
         if (ad.notShown()) {
             if (failureRunnable != null) {
                 failureRunnable.run();
@@ -83,19 +85,19 @@ public class ADColony_V4VC implements AdColonyAdAvailabilityListener, AdColonyV4
             Log.d("TAG", "NOT SHOW COLONY");
         }
         if (ad.canceled()) {
-            if (failureRunnable != null) {
+            if (failureRunnable != null && ad.shown()) {
                 failureRunnable.run();
             }
             Log.d("TAG", "CANCELED COLONY");
         }
         if (ad.noFill()) {
-            if (failureRunnable != null) {
+            if (failureRunnable != null && ad.shown()) {
                 failureRunnable.run();
             }
             Log.d("TAG", "NO FILL COLONY");
         }
         if (ad.skipped()) {
-            if (failureRunnable != null) {
+            if (failureRunnable != null && ad.shown()) {
                 failureRunnable.run();
             }
             Log.d("TAG", "SKIPPED COLONY");

@@ -48,8 +48,10 @@ public class VPub implements EventListener {
 
     @Override
     public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-        if (successfulRunnable != null) {
+        if (wasSuccessfulView && successfulRunnable != null) {
             successfulRunnable.run();
+        } else if (!wasSuccessfulView && failureRunnable != null) {
+            failureRunnable.run();
         }
         Log.d("TAG", "onAdEnd");
     }

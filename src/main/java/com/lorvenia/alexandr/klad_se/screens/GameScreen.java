@@ -231,6 +231,7 @@ public class GameScreen implements Screen {
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(1024, 144, Bitmap.Config.ARGB_8888), "pause"));
         gameText.insertBitmap(bitmapList.findBitmapByTag("pause_background"), 0, 0, false);
+        gameText.insertText(GT.PAUSE_TEXT[GS.langItem][0], Color.WHITE, Color.RED, 0, 48, true);
 
         gameText.setTextScaleX(1.0f);
 

@@ -1112,10 +1112,9 @@ public class MainScreen implements Screen
 
                         if(cursor_X[cursorItem] < cursor_sprite.getX())
                         {
-                            // The leftward step uses the height multiplier, while the rightward
-                            // step uses the width multiplier. Both X steps use twice the factor
-                            // used for Y.
-                            cursor_sprite.translate(-layout.getContainerHeightMult(cursorSpeedFactor * 2) * deltaTime, 0.0f);
+                            // Both X steps use the width multiplier, at twice the factor used
+                            // for Y.
+                            cursor_sprite.translate(-layout.getContainerWidthMult(cursorSpeedFactor * 2) * deltaTime, 0.0f);
 
                             if(cursor_sprite.getX() < cursor_X[cursorItem])
                             {

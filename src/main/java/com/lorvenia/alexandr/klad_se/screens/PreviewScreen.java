@@ -470,7 +470,7 @@ public class PreviewScreen implements Screen {
                     cursorIsMoving = true;
                 }
                 if (cursor_X[cursorItem] < cursor_sprite.getX()) {
-                    cursor_sprite.translate(-layout.getContainerHeightMult(constSpeedCount * 2.f) * deltaTime, 0.f);
+                    cursor_sprite.translate(-layout.getContainerWidthMult(constSpeedCount * 2.f) * deltaTime, 0.f);
                     if (cursor_sprite.getX() < cursor_X[cursorItem]) {
                         cursor_sprite.setPosition(cursor_X[cursorItem], cursor_Y[cursorItem]);
                         saveCursorItem = cursorItem;

@@ -20,6 +20,7 @@ import com.lorvenia.alexandr.klad_se.game.Maze;
 import com.lorvenia.alexandr.klad_se.game.Shot;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Levels played through GameScreen as MainActivity runs it: on the 1280x720 screen a cell is 40 by
@@ -223,6 +224,13 @@ public class GameTest extends AppTest {
         assertEquals(1, device.screen());
         assertTrue(GS.LOAD);
         assertEquals(x, device.manager.sharedPreferences.getFloat("man_x", 0), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePauseBannerCarriesItsTitle() {
+        startGame(1);
+        assertFalse(game().bitmapList.findBitmapByTag("pause").sameAs(game().bitmapList.findBitmapByTag("pause_background")));
     }
 
     @Test

@@ -63,6 +63,29 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
+    public void anAdColonyAttemptWithNoFillReportsOneFailure() {
+        startAtMenu();
+        int[] failures = {0};
+        MainActivity.adColony_V4VC.failure(() -> failures[0]++);
+        MainActivity.adColony_V4VC.onAdColonyAdAttemptFinished(new AdColonyAd() {
+            @Override
+            public boolean noFill() {
+                return true;
+            }
+        });
+        assertEquals(1, failures[0]);
+    }
+
+    @Test
+    public void aVungleViewThatEndsUnfinishedGivesNoLives() {
+        toFirstStartOffer();
+        MainActivity.vPub.onAdEnd(false, false);
+        device.frames(3);
+        assertEquals(0, GS.ADDITIONAL_LIFE);
+        assertEquals(1, device.screen());
+    }
+
+    @Test
     public void whenVungleFailsTooTheNoAdMessageShowsAndTheLevelSelectFollows() {
         toFirstStartOffer();
         MainActivity.vPub.onAdUnavailable("no fill");
