@@ -76,8 +76,8 @@ public class ADColony_V4VC implements AdColonyAdAvailabilityListener, AdColonyV4
         if (ad.shown()) {
             Log.d("TAG", "SHOW COLONY");
         }
-        // A reason below reports the failure only when an ad not shown has not reported it
-        // already.
+        // An ad not shown reports its failure here, once; the reasons below report one only for
+        // an ad that was shown.
         if (ad.notShown()) {
             if (failureRunnable != null) {
                 failureRunnable.run();
