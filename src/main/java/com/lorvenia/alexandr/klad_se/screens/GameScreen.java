@@ -880,12 +880,11 @@ public class GameScreen implements Screen {
             if (hint.isShowing()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
-                        // KEYCODE_ENTER, KEYCODE_BUTTON_A, KEYCODE_BUTTON_5 and KEYCODE_BUTTON_6
-                        // act as confirm. The gesture help uses the same list.
-                        case 66:
-                        case 96:
-                        case 192:
-                        case 193:
+                        // These four keys act as confirm. The gesture help uses the same list.
+                        case KeyEvent.KEYCODE_ENTER:
+                        case KeyEvent.KEYCODE_BUTTON_A:
+                        case KeyEvent.KEYCODE_BUTTON_5:
+                        case KeyEvent.KEYCODE_BUTTON_6:
                                 manager.getView().queueEvent(new Runnable() {
                                     public void run() {
                                         if (!hint.next()) {
@@ -903,10 +902,10 @@ public class GameScreen implements Screen {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                         switch (keyCode) {
-                            case 66:
-                            case 96:
-                            case 192:
-                            case 193:
+                            case KeyEvent.KEYCODE_ENTER:
+                            case KeyEvent.KEYCODE_BUTTON_A:
+                            case KeyEvent.KEYCODE_BUTTON_5:
+                            case KeyEvent.KEYCODE_BUTTON_6:
                                 maze.setIntensity(1.0f);
                                 man.setIntensity(1.0f);
                                 enemy.setIntensity(1.0f);

@@ -916,7 +916,7 @@ public class PreviewScreen implements Screen {
                         if ((cursorItem > btn_CONTINUE) && (cursorItem != btn_START_PURCHASE)) cursorItem--;
                     }
                     case KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_BUTTON_A,
-                            192, 193 -> action();
+                            KeyEvent.KEYCODE_BUTTON_5, KeyEvent.KEYCODE_BUTTON_6 -> action();
                 }
             }
 
