@@ -697,12 +697,12 @@ public class GameScreen implements Screen {
                         GS.life = 5;
 
                         if (GS.OPEN[1] == 1) {
-                            MainScreen.mode = 17;
+                            MainScreen.mode = MainScreen.mode_MAIN;
                             manager.replace(1);
                         } else {
                             GS.OPEN[1] = 1;
                             GS.SHOW_ADVERTISING = false;
-                            MainScreen.mode = 85;
+                            MainScreen.mode = MainScreen.mode_COMPLETE;
                             manager.replace(0);
                         }
                     }
@@ -726,9 +726,9 @@ public class GameScreen implements Screen {
                                 // return after the farewell music
                                 fireBaseLabel.sendMessage("Dead", "Game over, " + GS.maze + " level");
                                 if (GS.OPEN[1] == 1) {
-                                    MainScreen.mode = 17;
+                                    MainScreen.mode = MainScreen.mode_MAIN;
                                 } else {
-                                    MainScreen.mode = 68;
+                                    MainScreen.mode = MainScreen.mode_RECORDS;
                                 }
                                 manager.replace(0);
                             }
@@ -967,9 +967,9 @@ public class GameScreen implements Screen {
                 SP.writePreferences(manager.sharedPreferences);
 
                 if (GS.OPEN[1] == 1) {
-                    MainScreen.mode = 17;
+                    MainScreen.mode = MainScreen.mode_MAIN;
                 } else {
-                    MainScreen.mode = 68;
+                    MainScreen.mode = MainScreen.mode_RECORDS;
                 }
 
                 // back to menu
@@ -1047,7 +1047,7 @@ public class GameScreen implements Screen {
             // hint
             if (hint.isShowing()) {
                 // Back during a hint leaves the game without starting the level.
-                MainScreen.mode = 17;
+                MainScreen.mode = MainScreen.mode_MAIN;
                 manager.replace(1);
             } else {
                 // farewell
@@ -1056,9 +1056,9 @@ public class GameScreen implements Screen {
                     // farewell music.
                     fireBaseLabel.sendMessage("Dead", "Game over, " + GS.maze + " level");
                     if (GS.OPEN[1] == 1) {
-                        MainScreen.mode = 17;
+                        MainScreen.mode = MainScreen.mode_MAIN;
                     } else {
-                        MainScreen.mode = 68;
+                        MainScreen.mode = MainScreen.mode_RECORDS;
                     }
                     manager.replace(0);
                 } else {

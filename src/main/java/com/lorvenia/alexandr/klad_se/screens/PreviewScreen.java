@@ -943,9 +943,9 @@ public class PreviewScreen implements Screen {
         if (mode == mode_MAIN) {
             if (cursorItem == btn_BACK) {
                 switch (MainScreen.mode) {
-                    case 68, 85 -> {
+                    case MainScreen.mode_RECORDS, MainScreen.mode_COMPLETE -> {
                     }
-                    default -> MainScreen.mode = 17;
+                    default -> MainScreen.mode = MainScreen.mode_MAIN;
                 }
                 manager.replace(0);
             } else cursorItem = btn_BACK;
