@@ -115,13 +115,13 @@ public class Enemy {
         showPause = 0.0f;
         enabled = false;
 
-        int[] E1 = maze.getPosition(4);
-        int[] E2 = maze.getPosition(6);
+        int[] E1 = maze.getPosition(Maze.ID_ENEMY1);
+        int[] E2 = maze.getPosition(Maze.ID_ENEMY2);
 
         if (GS.maze > 25) part_enemy_offset = 6; else part_enemy_offset = 0;
 
         // Частичная инициализация, если надо загрузить игру
-        enemy[0].ID = 4;
+        enemy[0].ID = Maze.ID_ENEMY1;
         // These are separate copies because route mutates OLD_AB in place, while DEFAULT_POSITION
         // must stay the respawn cell.
         enemy[0].DEFAULT_POSITION = E1.clone();
@@ -131,7 +131,7 @@ public class Enemy {
         enemy[0].FIGURE_DISTANCE = 0;
         enemy[0].DEAD_PAUSE = 0;
 
-        enemy[1].ID = 6;
+        enemy[1].ID = Maze.ID_ENEMY2;
         enemy[1].DEFAULT_POSITION = E2.clone();
         enemy[1].OLD_AB = E2.clone();
         enemy[1].DROP_COUNTER = 0;
@@ -213,12 +213,12 @@ public class Enemy {
             // Keep the ID only on the cell the enemy is in: clear the one it left, then mark the
             // current one.
             if (enemy.OLD_AB[0] != ea || enemy.OLD_AB[1] != eb) {
-                maze.setUnit(enemy.OLD_AB[0], enemy.OLD_AB[1], 0, 0, 1);
+                maze.setUnit(enemy.OLD_AB[0], enemy.OLD_AB[1], 0, 0, Maze.U_ENEMY);
                 enemy.OLD_AB[0] = ea;
                 enemy.OLD_AB[1] = eb;
             }
 
-            maze.setUnit(ea, eb, enemy.ID, 0, 1);
+            maze.setUnit(ea, eb, enemy.ID, 0, Maze.U_ENEMY);
         }
 
         // Coordinates of the current cell. The enemy snaps to them before turning.
@@ -227,19 +227,19 @@ public class Enemy {
 
         // Tile 4 or 5 under the enemy sends it to the dead branch below. On tile 6 the fall check
         // is skipped.
-        if (maze.getUnit(ea, eb, 0) != 4 && maze.getUnit(ea, eb, 0) != 5) {
-            if (maze.getUnit(ea, eb, 0) != 6) {
+        if (maze.getUnit(ea, eb, Maze.U_UNIT) != 4 && maze.getUnit(ea, eb, Maze.U_UNIT) != 5) {
+            if (maze.getUnit(ea, eb, Maze.U_UNIT) != 6) {
 
                 // bridge is 7 only once the enemy has fallen past its start row, so tile 7 stops a
                 // fresh fall but not one already under way.
                 int bridge;
                 if (eb - enemy.DROP_COUNTER == eb || eb - enemy.DROP_COUNTER == -1) bridge = 0; else bridge = 7;
 
-                float value = maze.getUnit(ea, eb + 1, 0);
+                float value = maze.getUnit(ea, eb + 1, Maze.U_UNIT);
 
                 // Falls when the cell below has no unit and a passable tile, or while it is still
                 // above this row. It centres horizontally first, then drops.
-                if ((maze.getUnit(ea, eb + 1, 1) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == bridge)) || sy - ey > distance) {
+                if ((maze.getUnit(ea, eb + 1, Maze.U_ENEMY) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == bridge)) || sy - ey > distance) {
                     value = ex - sx;
                     if (value < 0) {
                         direction = 1;
@@ -264,10 +264,10 @@ public class Enemy {
             // Priority is falling, then horizontal, then vertical; each check runs only while no
             // direction is chosen.
             if (ea < ma && direction == 5) {
-                float value = maze.getUnit(ea + 1, eb, 0);
+                float value = maze.getUnit(ea + 1, eb, Maze.U_UNIT);
 
                 // Aligns to the row before stepping right; tile 7 can be crossed sideways.
-                if ((maze.getUnit(ea + 1, eb, 1) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || sx - ex > distance) {
+                if ((maze.getUnit(ea + 1, eb, Maze.U_ENEMY) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || sx - ex > distance) {
                     value = ey - sy;
                     if (value < 0) {
                         direction = 3;
@@ -279,16 +279,16 @@ public class Enemy {
                         direction = 1;
                         ey = sy;
                     }
-                } else if (maze.getUnit(ea + 1, eb, 1) == 0) {
+                } else if (maze.getUnit(ea + 1, eb, Maze.U_ENEMY) == 0) {
                     if (ex - distance > sx) direction = 2;
                     else ex = sx;
                 }
             }
 
             if (ea > ma && direction == 5) {
-                float value = maze.getUnit(ea - 1, eb, 0);
+                float value = maze.getUnit(ea - 1, eb, Maze.U_UNIT);
 
-                if ((maze.getUnit(ea - 1, eb, 1) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || ex - sx > distance) {
+                if ((maze.getUnit(ea - 1, eb, Maze.U_ENEMY) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || ex - sx > distance) {
                     value = ey - sy;
                     if (value < 0) {
                         direction = 3;
@@ -300,18 +300,18 @@ public class Enemy {
                         direction = 2;
                         ey = sy;
                     }
-                } else if (maze.getUnit(ea - 1, eb, 1) == 0) {
+                } else if (maze.getUnit(ea - 1, eb, Maze.U_ENEMY) == 0) {
                     if (ex + distance < sx) direction = 1;
                     else ex = sx;
                 }
             }
 
             if (eb < mb && direction == 5) {
-                float value = maze.getUnit(ea, eb + 1, 0);
+                float value = maze.getUnit(ea, eb + 1, Maze.U_UNIT);
 
                 // Tile 7 is missing here: it is never entered downward on purpose, only fallen
                 // through (see bridge).
-                if ((maze.getUnit(ea, eb + 1, 1) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6)) || sy - ey > distance) {
+                if ((maze.getUnit(ea, eb + 1, Maze.U_ENEMY) == 0 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6)) || sy - ey > distance) {
                     value = ex - sx;
                     if (value < 0) {
                         direction = 1;
@@ -323,16 +323,16 @@ public class Enemy {
                         direction = 3;
                         ex = sx;
                     }
-                } else if (maze.getUnit(ea, eb + 1, 1) == 0) {
+                } else if (maze.getUnit(ea, eb + 1, Maze.U_ENEMY) == 0) {
                     ey = sy;
                 }
             }
 
             if (eb > mb && direction == 5) {
-                float value = maze.getUnit(ea, eb - 1, 0);
+                float value = maze.getUnit(ea, eb - 1, Maze.U_UNIT);
 
                 // Climbing also requires tile 6 in the current cell.
-                if ((maze.getUnit(ea, eb - 1, 1) == 0 && maze.getUnit(ea, eb, 0) == 6 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || ey - sy > distance) {
+                if ((maze.getUnit(ea, eb - 1, Maze.U_ENEMY) == 0 && maze.getUnit(ea, eb, Maze.U_UNIT) == 6 && (value == 0 || value == 1 || value == 4 || value == 5 || value == 6 || value == 7)) || ey - sy > distance) {
                     value = ex - sx;
                     if (value < 0) {
                         direction = 1;
@@ -344,7 +344,7 @@ public class Enemy {
                         direction = 4;
                         ex = sx;
                     }
-                } else if (maze.getUnit(ea, eb - 1, 1) == 0) {
+                } else if (maze.getUnit(ea, eb - 1, Maze.U_ENEMY) == 0) {
                     ey = sy;
                 }
             }
@@ -354,7 +354,7 @@ public class Enemy {
             int eb_brother = (int) ((enemy_brother.getY() + layout.getContainerHeightDiv(2.0f)) / layout.getContainerHeight());
 
             // ID 4 never waits, so the two cannot hold each other still.
-            if (enemy.ID == 6 && (ea == ea_brother && eb == eb_brother)) direction = 5;
+            if (enemy.ID == Maze.ID_ENEMY2 && (ea == ea_brother && eb == eb_brother)) direction = 5;
 
             // Apply result
             switch (direction) {
@@ -410,7 +410,7 @@ public class Enemy {
             if (enemy.DEAD_PAUSE >= PAUSE[0]) {
                 // Clears the maze cell only once, while the sprite is still visible.
                 if (enemy.getVisible()) {
-                    maze.setUnit(ea, eb, 0, 0, 1);
+                    maze.setUnit(ea, eb, 0, 0, Maze.U_ENEMY);
                     enemy.FIGURE = 0;
                     enemy.setTextureItem(part_enemy_offset);
                     enemy.setVisible(false);
@@ -425,7 +425,7 @@ public class Enemy {
                 enemy.FIGURE_DISTANCE = 0.0f;
                 enemy.DEAD_PAUSE = 0;
                 enemy.setPosition(layout, enemy.DEFAULT_POSITION[0] + 1, enemy.DEFAULT_POSITION[1] + 1, 5);
-                maze.setUnit(enemy.DEFAULT_POSITION[0], enemy.DEFAULT_POSITION[1], enemy.ID, 0, 1);
+                maze.setUnit(enemy.DEFAULT_POSITION[0], enemy.DEFAULT_POSITION[1], enemy.ID, 0, Maze.U_ENEMY);
                 enemy.setVisible(true);
             } else {
                 enemy.DEAD_PAUSE += deltaTime;

@@ -63,7 +63,7 @@ public class Man {
 
     public void setPosition(Layout layout, Maze maze, SharedPreferences sp) {
         MURDER = false;
-        int [] M = maze.getPosition(2);
+        int [] M = maze.getPosition(Maze.ID_MAN);
         man.DROP_COUNTER = 0;
         man.OLD_DIRECTION = 5;
         man.FIGURE = 0;
@@ -112,15 +112,15 @@ public class Man {
         sy = mb * layout.getHeight(24.0f);
 
         // Drill and collect gold
-        if (maze.getUnit(ma, mb, 0) == 1) {
-            if (maze.getUnit(ma, mb, 2) == maze.where_the_hidden_key()) {
+        if (maze.getUnit(ma, mb, Maze.U_UNIT) == 1) {
+            if (maze.getUnit(ma, mb, Maze.U_GOLD_NUMBER) == maze.where_the_hidden_key()) {
                 sounds.play(3);
-                maze.setUnit(ma, mb, 0, 10, 0);
+                maze.setUnit(ma, mb, 0, 10, Maze.U_UNIT);
                 man.KEY_FOUND = 3;
                 fireBaseLabel.sendMessage("Key", GS.maze + " level");
             } else {
                 sounds.play(2);
-                maze.setUnit(ma, mb, 0, 0, 0);
+                maze.setUnit(ma, mb, 0, 0, Maze.U_UNIT);
             }
             GS.gold++;
             if (GS.maze >= GT.MAZE_LAST & GS.gold> GT.GOLD_LAST & GS.OPEN[1] == 0) GT.GOLD_LAST = GS.gold;
@@ -132,9 +132,9 @@ public class Man {
         }
 
         // Acid blocks (11 - drill animation)
-        if (maze.getUnit(ma, mb,0) == 2 | maze.getUnit(ma, mb,0) == 3) {
+        if (maze.getUnit(ma, mb, Maze.U_UNIT) == 2 | maze.getUnit(ma, mb, Maze.U_UNIT) == 3) {
             sounds.play(1);
-            maze.setUnit(ma, mb, 0, 11, 0);
+            maze.setUnit(ma, mb, 0, 11, Maze.U_UNIT);
         }
 
         // Maze disclosed
@@ -159,7 +159,7 @@ public class Man {
 
         // Entries exit
         else {
-            if (ma == maze.getPosition(0)[0] && mb == maze.getPosition(0)[1] && (GS.maze < 26 || (GS.maze > 25 && getCollectAllGold()))) {
+            if (ma == maze.getPosition(Maze.ID_EXIT)[0] && mb == maze.getPosition(Maze.ID_EXIT)[1] && (GS.maze < 26 || (GS.maze > 25 && getCollectAllGold()))) {
                 GS.LOAD = false;
 
                 man.IS_ACTIVE = false;
@@ -169,8 +169,8 @@ public class Man {
         }
 
         // Life reduced (water, sand, chert)
-        boolean isChert = maze.getUnit(ma, mb, 1) != 0;
-        if ((maze.getUnit(ma, mb, 0) == 4 || maze.getUnit(ma, mb, 0) == 5) || isChert || MURDER) {
+        boolean isChert = maze.getUnit(ma, mb, Maze.U_ENEMY) != 0;
+        if ((maze.getUnit(ma, mb, Maze.U_UNIT) == 4 || maze.getUnit(ma, mb, Maze.U_UNIT) == 5) || isChert || MURDER) {
 
             GS.LOAD = false;
 
@@ -215,10 +215,10 @@ public class Man {
         }
 
         // Fall
-        if (maze.getUnit(ma, mb, 0) != 6 && man.IS_ACTIVE) {
+        if (maze.getUnit(ma, mb, Maze.U_UNIT) != 6 && man.IS_ACTIVE) {
             int bridge = 0;
             if (mb - man.DROP_COUNTER != mb && mb - man.DROP_COUNTER != -1) bridge = 7;
-            int mu = maze.getUnit(ma, mb + 1, 0);
+            int mu = maze.getUnit(ma, mb + 1, Maze.U_UNIT);
             if (mu == 0 | mu == 1 | mu == 4 | mu == 5 | mu == bridge | (sy - my)> d) {
                 float m;
                 m = mx - sx;
@@ -249,7 +249,7 @@ public class Man {
             switch (control.getAction())
             {
                 case 1:
-                    int mu = maze.getUnit(ma + 1, mb, 0);
+                    int mu = maze.getUnit(ma + 1, mb, Maze.U_UNIT);
                     if (mu == 0 | mu == 1 | mu == 2 | mu == man.KEY_FOUND | mu == 4 | mu == 5 | mu == 6 | mu == 7 | (sx - mx)> d) {
                         float m;
                         m = my - sy;
@@ -265,7 +265,7 @@ public class Man {
                         if (mx - d > sx) new_direction = 2; else mx = sx;
                     }
                     break;
-                case 2: int mu2 = maze.getUnit(ma - 1, mb, 0);
+                case 2: int mu2 = maze.getUnit(ma - 1, mb, Maze.U_UNIT);
                     if (mu2 == 0 | mu2 == 1 | mu2 == 2 | mu2 == man.KEY_FOUND | mu2 == 4 | mu2 == 5 | mu2 == 6 | mu2 == 7 | (mx - sx)> d) {
                         float m;
                         m = my - sy;
@@ -281,7 +281,7 @@ public class Man {
                         if (mx + d < sx) new_direction = 1; else mx = sx;
                     }
                     break;
-                case 3: int mu3 = maze.getUnit(ma, mb + 1, 0);
+                case 3: int mu3 = maze.getUnit(ma, mb + 1, Maze.U_UNIT);
                     if (mu3 == 0 | mu3 == 1 | mu3 == 4 | mu3 == 5 | mu3 == 6 | (sy - my)> d) {
                         float m;
                         m = mx - sx;
@@ -298,8 +298,8 @@ public class Man {
                     }
                     break;
                 case 4:
-                    int mu4 = maze.getUnit(ma, mb - 1, 0);
-                    if ((maze.getUnit(ma, mb, 0) == 6 && (mu4 == 0 | mu4 == 1 | mu4 == 4 | mu4 == 5 | mu4 == 6 | mu4 == 7)) | (my - sy)> d) {
+                    int mu4 = maze.getUnit(ma, mb - 1, Maze.U_UNIT);
+                    if ((maze.getUnit(ma, mb, Maze.U_UNIT) == 6 && (mu4 == 0 | mu4 == 1 | mu4 == 4 | mu4 == 5 | mu4 == 6 | mu4 == 7)) | (my - sy)> d) {
                         float m = mx - sx;
                         if (m < 0) {
                             new_direction = 1;
