@@ -237,18 +237,18 @@ public class Man {
                     man.DROP_COUNTER = 0;
 
                     // Skip action
-                    if (control.getAction() != 6 & control.getAction() != 7) control.skipAction();
+                    if (control.getAction() != Control.SHOOT_RIGHT & control.getAction() != Control.SHOOT_LEFT) control.skipAction();
 
                     sounds.play(5);
                 }
             }
         }
 
-        // North = 0, West = 1, East = 2, South = 3, Rise = 4
+        // Drop = 0, Right = 1, Left = 2, Down = 3, Up = 4, as Control's actions
         if (new_direction == 5 && man.IS_ACTIVE) {
             switch (control.getAction())
             {
-                case 1:
+                case Control.RIGHT:
                     int mu = maze.getUnit(ma + 1, mb, Maze.U_UNIT);
                     if (mu == 0 | mu == 1 | mu == 2 | mu == man.KEY_FOUND | mu == 4 | mu == 5 | mu == 6 | mu == 7 | (sx - mx)> d) {
                         float m;
@@ -265,7 +265,7 @@ public class Man {
                         if (mx - d > sx) new_direction = 2; else mx = sx;
                     }
                     break;
-                case 2: int mu2 = maze.getUnit(ma - 1, mb, Maze.U_UNIT);
+                case Control.LEFT: int mu2 = maze.getUnit(ma - 1, mb, Maze.U_UNIT);
                     if (mu2 == 0 | mu2 == 1 | mu2 == 2 | mu2 == man.KEY_FOUND | mu2 == 4 | mu2 == 5 | mu2 == 6 | mu2 == 7 | (mx - sx)> d) {
                         float m;
                         m = my - sy;
@@ -281,7 +281,7 @@ public class Man {
                         if (mx + d < sx) new_direction = 1; else mx = sx;
                     }
                     break;
-                case 3: int mu3 = maze.getUnit(ma, mb + 1, Maze.U_UNIT);
+                case Control.DOWN: int mu3 = maze.getUnit(ma, mb + 1, Maze.U_UNIT);
                     if (mu3 == 0 | mu3 == 1 | mu3 == 4 | mu3 == 5 | mu3 == 6 | (sy - my)> d) {
                         float m;
                         m = mx - sx;
@@ -297,7 +297,7 @@ public class Man {
                         my = sy;
                     }
                     break;
-                case 4:
+                case Control.UP:
                     int mu4 = maze.getUnit(ma, mb - 1, Maze.U_UNIT);
                     if ((maze.getUnit(ma, mb, Maze.U_UNIT) == 6 && (mu4 == 0 | mu4 == 1 | mu4 == 4 | mu4 == 5 | mu4 == 6 | mu4 == 7)) | (my - sy)> d) {
                         float m = mx - sx;
@@ -319,10 +319,10 @@ public class Man {
         if (man.IS_ACTIVE) {
             if (!man.IS_DEAD) {
                 switch (control.getAction()) {
-                    case 6:
+                    case Control.SHOOT_RIGHT:
                         shot.right(ma, mb, my, sounds);
                         break;
-                    case 7:
+                    case Control.SHOOT_LEFT:
                         shot.left(ma, mb, my, sounds);
                         break;
                 }

@@ -130,7 +130,7 @@ public class Maze extends Sprite {
          life_text_sprite.addBitmap(_bitmapList.getBitmap(index_text[2]), 0);
          life_text_sprite.setSize(layout.getContainerWidthMult(8.0f), layout.getContainerHeightMult(1.5f));
 
-         if(GS.controlMode == 2) {
+         if(GS.controlMode == Control.JOYSTICK) {
             maze_text_sprite.setPosition(layout, 7,  23, 1);
             gold_text_sprite.setPosition(layout, 15, 23, 1);
             life_text_sprite.setPosition(layout, 21, 23, 1);

@@ -304,13 +304,13 @@ public class GameScreen implements Screen {
         fireBaseLabel.sendMessage("MAIN MENU", "Start game, Game SPEED: " + GS.gameSpeedItem);
         
         switch (GS.controlMode) {
-            case 0:
+            case Control.BUTTONS:
                 fireBaseLabel.sendMessage("MAIN MENU", "Start game: Control.BUTTONS");
                 break;
-            case 1:
+            case Control.GESTURES:
                 fireBaseLabel.sendMessage("MAIN MENU", "Start game: Control.GESTURES");
                 break;
-            case 2:
+            case Control.JOYSTICK:
                 fireBaseLabel.sendMessage("MAIN MENU", "Start game: Control.JOYSTICK");
                 break;
             default:
@@ -424,8 +424,8 @@ public class GameScreen implements Screen {
         btn_pause_sprite = new Sprite(1);
         btn_pause_sprite.addBitmap(bitmapList.findBitmapByTag("btn_pause"),0);
         btn_pause_sprite.setSize(layout.getContainerAverageMult(2), layout.getContainerAverageMult(2));
-        // In controlMode 1 the pause button sits at row 11 instead of row 3.
-        if (GS.controlMode == 1)
+        // In gesture mode the pause button sits at row 11 instead of row 3.
+        if (GS.controlMode == Control.GESTURES)
             btn_pause_sprite.setPosition(layout, 1, 11, 1);
         else
             btn_pause_sprite.setPosition(layout, 1, 3, 1);
@@ -535,7 +535,7 @@ public class GameScreen implements Screen {
             if (maze.update(deltaTime)) {
 
                 // gesture help
-                if (GS.HINT && GS.SHOW_GESTURE_HELP && GS.controlMode == 1) {
+                if (GS.HINT && GS.SHOW_GESTURE_HELP && GS.controlMode == Control.GESTURES) {
 
                     // Dims the scene under the gesture help. Every path that closes the help must
                     // restore intensity 1.0.

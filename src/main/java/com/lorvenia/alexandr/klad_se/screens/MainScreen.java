@@ -14,6 +14,7 @@ import com.lorvenia.alexandr.klad_se.core.MediaPlayerLibrary;
 import com.lorvenia.alexandr.klad_se.core.SoundPoolLibrary;
 import com.lorvenia.alexandr.klad_se.core.Sprite;
 import com.lorvenia.alexandr.klad_se.core.Utility;
+import com.lorvenia.alexandr.klad_se.game.Control;
 import com.lorvenia.alexandr.klad_se.game.FireBaseLabel;
 import com.lorvenia.alexandr.klad_se.game.GD;
 import com.lorvenia.alexandr.klad_se.game.GS;
@@ -1471,7 +1472,7 @@ public class MainScreen implements Screen
                                 }else
                                 {
                                     cursorItem = btn_BUTTONS;
-                                    GS.controlMode = 0;
+                                    GS.controlMode = Control.BUTTONS;
                                 }
                             }
                         });
@@ -1487,7 +1488,7 @@ public class MainScreen implements Screen
                                 }else
                                 {
                                     cursorItem = btn_GESTURES;
-                                    GS.controlMode = 1;
+                                    GS.controlMode = Control.GESTURES;
                                 }
                             }
                         });
@@ -1503,7 +1504,7 @@ public class MainScreen implements Screen
                                 }else
                                 {
                                     cursorItem = btn_JOYSTICK;
-                                    GS.controlMode = 2;
+                                    GS.controlMode = Control.JOYSTICK;
                                 }
                             }
                         });
