@@ -38,13 +38,13 @@ public class Advertising extends Sprite {
 
         addBitmap(bl.findBitmapByTag("advertising"), 0);
         setSize(layout.getContainerWidthMult(32), layout.getContainerHeightMult(6));
-        setPosition(layout, 1, 9, 1);
+        setPosition(layout, 1, 9, Layout.LEFT_TOP);
         setVisible(true);
 
         btn_view_sprite = new Sprite(1);
         btn_view_sprite.addBitmap(bl.findBitmapByTag("btn_view"), 0);
         btn_view_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(1.5F));
-        btn_view_sprite.setPosition(layout, 27, 13, 7);
+        btn_view_sprite.setPosition(layout, 27, 13, Layout.CENTER_RIGHT);
         btn_view_sprite.setTouchable(true);
         cursor_X[0] = btn_view_sprite.getX();
         cursor_Y[0] = btn_view_sprite.getY();
@@ -52,7 +52,7 @@ public class Advertising extends Sprite {
         btn_cancel_sprite = new Sprite(1);
         btn_cancel_sprite.addBitmap(bl.findBitmapByTag("btn_cancel"), 0);
         btn_cancel_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(1.5F));
-        btn_cancel_sprite.setPosition(layout, 6, 13, 6);
+        btn_cancel_sprite.setPosition(layout, 6, 13, Layout.CENTER_LEFT);
         btn_cancel_sprite.setTouchable(true);
         cursor_X[1] = btn_cancel_sprite.getX();
         cursor_Y[1] = btn_cancel_sprite.getY();

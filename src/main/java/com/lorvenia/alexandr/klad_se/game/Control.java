@@ -61,12 +61,12 @@ public class Control {
             buttons_sprite[i].setIntensity(0.8F);
             buttons_sprite[i].setTouchable(true);
         }
-        buttons_sprite[0].setPosition(layout, 32, 21, 4);
-        buttons_sprite[1].setPosition(layout, 1, 21, 3);
-        buttons_sprite[2].setPosition(layout, 32, 17, 4);
-        buttons_sprite[3].setPosition(layout, 1, 17, 3);
-        buttons_sprite[4].setPosition(layout, 32, 12, 4);
-        buttons_sprite[5].setPosition(layout, 1, 12, 3);
+        buttons_sprite[0].setPosition(layout, 32, 21, Layout.RIGHT_BOTTOM);
+        buttons_sprite[1].setPosition(layout, 1, 21, Layout.LEFT_BOTTOM);
+        buttons_sprite[2].setPosition(layout, 32, 17, Layout.RIGHT_BOTTOM);
+        buttons_sprite[3].setPosition(layout, 1, 17, Layout.LEFT_BOTTOM);
+        buttons_sprite[4].setPosition(layout, 32, 12, Layout.RIGHT_BOTTOM);
+        buttons_sprite[5].setPosition(layout, 1, 12, Layout.LEFT_BOTTOM);
 
         for (int i = 0; i < 6; i++) {
             buttons_b_sprite[i] = new Sprite(1);
@@ -80,12 +80,12 @@ public class Control {
         }
         // The same six buttons in a second arrangement, used in JOYSTICK mode; the indices still
         // map through BUTTON_CODE.
-        buttons_b_sprite[0].setPosition(layout, 4, 24, 3);
-        buttons_b_sprite[1].setPosition(layout, 1, 24, 3);
-        buttons_b_sprite[2].setPosition(layout, 32, 22, 4);
-        buttons_b_sprite[3].setPosition(layout, 32, 18, 4);
-        buttons_b_sprite[4].setPosition(layout, 32, 14, 4);
-        buttons_b_sprite[5].setPosition(layout, 1, 20, 3);
+        buttons_b_sprite[0].setPosition(layout, 4, 24, Layout.LEFT_BOTTOM);
+        buttons_b_sprite[1].setPosition(layout, 1, 24, Layout.LEFT_BOTTOM);
+        buttons_b_sprite[2].setPosition(layout, 32, 22, Layout.RIGHT_BOTTOM);
+        buttons_b_sprite[3].setPosition(layout, 32, 18, Layout.RIGHT_BOTTOM);
+        buttons_b_sprite[4].setPosition(layout, 32, 14, Layout.RIGHT_BOTTOM);
+        buttons_b_sprite[5].setPosition(layout, 1, 20, Layout.LEFT_BOTTOM);
 
         reset();
     }

@@ -139,12 +139,12 @@ public class Enemy {
         enemy[1].FIGURE_DISTANCE = 0;
         enemy[1].DEAD_PAUSE = 0;
 
-        enemy[0].setPosition(layout, E1[0] + 1, E1[1] + 1, 5);
+        enemy[0].setPosition(layout, E1[0] + 1, E1[1] + 1, Layout.CENTER);
         enemy[0].setTextureItem(part_enemy_offset);
         enemy[0].reflection(false, false);
         enemy[0].setVisible(true);
 
-        enemy[1].setPosition(layout, E2[0] + 1, E2[1] + 1, 5);
+        enemy[1].setPosition(layout, E2[0] + 1, E2[1] + 1, Layout.CENTER);
         enemy[1].setTextureItem(part_enemy_offset);
         enemy[1].reflection(false, false);
         enemy[1].setVisible(true);
@@ -424,7 +424,7 @@ public class Enemy {
                 enemy.DROP_COUNTER = 0;
                 enemy.FIGURE_DISTANCE = 0.0f;
                 enemy.DEAD_PAUSE = 0;
-                enemy.setPosition(layout, enemy.DEFAULT_POSITION[0] + 1, enemy.DEFAULT_POSITION[1] + 1, 5);
+                enemy.setPosition(layout, enemy.DEFAULT_POSITION[0] + 1, enemy.DEFAULT_POSITION[1] + 1, Layout.CENTER);
                 maze.setUnit(enemy.DEFAULT_POSITION[0], enemy.DEFAULT_POSITION[1], enemy.ID, 0, Maze.U_ENEMY);
                 enemy.setVisible(true);
             } else {

@@ -18,9 +18,9 @@ public class Hint extends Sprite {
             polaroid_sprite.addBitmap(bitmapList.findBitmapByTag("polaroid_" + (i + 1)), i);
         }
         setSize(layout.getContainerWidthMult(32), layout.getContainerHeightMult(6));
-        setPosition(layout, 1, 16, 1);
+        setPosition(layout, 1, 16, Layout.LEFT_TOP);
         polaroid_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(10));
-        polaroid_sprite.setPosition(layout, 12, 4, 1);
+        polaroid_sprite.setPosition(layout, 12, 4, Layout.LEFT_TOP);
         setVisible(false);
     }
 

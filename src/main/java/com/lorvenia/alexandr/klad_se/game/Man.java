@@ -75,7 +75,7 @@ public class Man {
         man.IS_ACTIVE = true;
         man.MAZE_DISCLOSED = false;
         man.IS_DEAD = false;
-        man.setPosition(layout, M[0] + 1, M[1] + 1, 5);
+        man.setPosition(layout, M[0] + 1, M[1] + 1, Layout.CENTER);
         man.setTextureItem(0);
         man.reflection(false, false);
         if (GS.LOAD) {

@@ -98,7 +98,7 @@ public class Maze extends Sprite {
          canvas = new Canvas(bitmap);
 
          setSize(layout.getWidth(),layout.getHeight());
-         setPosition(layout,1,1, 1);
+         setPosition(layout,1,1, Layout.LEFT_TOP);
 
          for (int id = 0; id < SPRITE_COUNT; id++) {
             index[0][id] = _bitmapList.findIndexByTag("maze_1" + id);
@@ -131,13 +131,13 @@ public class Maze extends Sprite {
          life_text_sprite.setSize(layout.getContainerWidthMult(8.0f), layout.getContainerHeightMult(1.5f));
 
          if(GS.controlMode == Control.JOYSTICK) {
-            maze_text_sprite.setPosition(layout, 7,  23, 1);
-            gold_text_sprite.setPosition(layout, 15, 23, 1);
-            life_text_sprite.setPosition(layout, 21, 23, 1);
+            maze_text_sprite.setPosition(layout, 7,  23, Layout.LEFT_TOP);
+            gold_text_sprite.setPosition(layout, 15, 23, Layout.LEFT_TOP);
+            life_text_sprite.setPosition(layout, 21, 23, Layout.LEFT_TOP);
          } else {
-            maze_text_sprite.setPosition(layout, 2,  23, 1);
-            gold_text_sprite.setPosition(layout, 13, 23, 1);
-            life_text_sprite.setPosition(layout, 24, 23, 1);
+            maze_text_sprite.setPosition(layout, 2,  23, Layout.LEFT_TOP);
+            gold_text_sprite.setPosition(layout, 13, 23, Layout.LEFT_TOP);
+            life_text_sprite.setPosition(layout, 24, 23, Layout.LEFT_TOP);
          }
 
          layout.setOffsetY(0);

@@ -38,7 +38,7 @@ public class Pause extends Sprite {
         addBitmap(bitmapList.findBitmapByTag("pause"),0);
         setSize(this.layout.getContainerWidthMult(32),
                 this.layout.getContainerHeightMult(6));
-        setPosition(this.layout,1, 9, 1);
+        setPosition(this.layout,1, 9, Layout.LEFT_TOP);
         setTouchable(true);
         setVisible(true);
 
@@ -50,7 +50,7 @@ public class Pause extends Sprite {
         btn_restart_sprite = new Sprite(1);
         btn_restart_sprite.addBitmap(bitmapList.findBitmapByTag("btn_restart"),0);
         btn_restart_sprite.setSize(this.layout.getContainerWidthMult(10), this.layout.getContainerHeightMult(1.5f));
-        btn_restart_sprite.setPosition(this.layout,2,11,6);
+        btn_restart_sprite.setPosition(this.layout,2,11,Layout.CENTER_LEFT);
         btn_restart_sprite.setTouchable(true);
 
         cursor_X[btn_RESTART] = btn_restart_sprite.getX();
@@ -59,7 +59,7 @@ public class Pause extends Sprite {
         btn_continue_sprite = new Sprite(1);
         btn_continue_sprite.addBitmap(bitmapList.findBitmapByTag("btn_continue"),0);
         btn_continue_sprite.setSize(this.layout.getContainerWidthMult(10), this.layout.getContainerHeightMult(1.5f));
-        btn_continue_sprite.setPosition(this.layout,12,11,6);
+        btn_continue_sprite.setPosition(this.layout,12,11,Layout.CENTER_LEFT);
         btn_continue_sprite.setTouchable(true);
 
         cursor_X[btn_CONTINUE] = btn_continue_sprite.getX();
@@ -68,7 +68,7 @@ public class Pause extends Sprite {
         btn_exit_sprite = new Sprite(1);
         btn_exit_sprite.addBitmap(bitmapList.findBitmapByTag("btn_exit"),0);
         btn_exit_sprite.setSize(this.layout.getContainerWidthMult(10), this.layout.getContainerHeightMult(1.5f));
-        btn_exit_sprite.setPosition(this.layout,31,11,7);
+        btn_exit_sprite.setPosition(this.layout,31,11,Layout.CENTER_RIGHT);
         btn_exit_sprite.setTouchable(true);
 
         cursor_X[btn_EXIT] = btn_exit_sprite.getX();

@@ -388,7 +388,7 @@ public class GameScreen implements Screen {
         add_life_sprite = new Sprite(1);
         add_life_sprite.addBitmap(bitmapList.findBitmapByTag("add_life"), 0);
         add_life_sprite.setSize(layout.getContainerWidthMult(4), layout.getContainerHeightMult(4));
-        add_life_sprite.setPosition(layout, 15, 10, 1);
+        add_life_sprite.setPosition(layout, 15, 10, Layout.LEFT_TOP);
         add_life_sprite.setScale(add_life_scale);
         add_life_sprite.setIntensity(0.7f);
         add_life_sprite.setVisible(false);
@@ -397,26 +397,26 @@ public class GameScreen implements Screen {
         gesture_help_sprite_c = new Sprite(1);
         gesture_help_sprite_c.addBitmap(bitmapList.findBitmapByTag("gesture_help_center"), 0);
         gesture_help_sprite_c.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(10));
-        gesture_help_sprite_c.setPosition(layout, 12, 7, 1);
+        gesture_help_sprite_c.setPosition(layout, 12, 7, Layout.LEFT_TOP);
         gesture_help_sprite_c.setVisible(false);
 
         gesture_help_sprite_l = new Sprite(1);
         gesture_help_sprite_l.addBitmap(bitmapList.findBitmapByTag("gesture_help_left"), 0);
         gesture_help_sprite_l.setSize(layout.getContainerWidthMult(4), layout.getContainerHeightMult(4));
-        gesture_help_sprite_l.setPosition(layout, 1, 1, 1);
+        gesture_help_sprite_l.setPosition(layout, 1, 1, Layout.LEFT_TOP);
         gesture_help_sprite_l.setVisible(false);
 
         gesture_help_sprite_r = new Sprite(1);
         gesture_help_sprite_r.addBitmap(bitmapList.findBitmapByTag("gesture_help_right"), 0);
         gesture_help_sprite_r.setSize(layout.getContainerWidthMult(4), layout.getContainerHeightMult(4));
-        gesture_help_sprite_r.setPosition(layout, 32, 1, 2);
+        gesture_help_sprite_r.setPosition(layout, 32, 1, Layout.RIGHT_TOP);
         gesture_help_sprite_r.setVisible(false);
 
         // game over
         gameOver_sprite = new Sprite(1);
         gameOver_sprite.addBitmap(bitmapList.findBitmapByTag("game_over"), 0);
         gameOver_sprite.setSize(layout.getContainerWidthMult(32), layout.getContainerHeightMult(6));
-        gameOver_sprite.setPosition(layout, 1, 9, 1);
+        gameOver_sprite.setPosition(layout, 1, 9, Layout.LEFT_TOP);
         gameOver_sprite.setVisible(false);
 
 
@@ -426,9 +426,9 @@ public class GameScreen implements Screen {
         btn_pause_sprite.setSize(layout.getContainerAverageMult(2), layout.getContainerAverageMult(2));
         // In gesture mode the pause button sits at row 11 instead of row 3.
         if (GS.controlMode == Control.GESTURES)
-            btn_pause_sprite.setPosition(layout, 1, 11, 1);
+            btn_pause_sprite.setPosition(layout, 1, 11, Layout.LEFT_TOP);
         else
-            btn_pause_sprite.setPosition(layout, 1, 3, 1);
+            btn_pause_sprite.setPosition(layout, 1, 3, Layout.LEFT_TOP);
         btn_pause_sprite.setIntensity(0.6f);
         btn_pause_sprite.setTouchable(true);
 

@@ -440,7 +440,7 @@ public class MainScreen implements Screen
         logo_chert_sprite = new Sprite(1);
         logo_chert_sprite.addBitmap(bitmapList.findBitmapByTag("logo_chert"), 0);
         logo_chert_sprite.setSize(layout.getContainerAverageMult(6.0f), layout.getContainerAverageMult(6.0f));
-        logo_chert_sprite.setPosition(layout, 14, 7,1);
+        logo_chert_sprite.setPosition(layout, 14, 7,Layout.LEFT_TOP);
         logo_chert_sprite.setAngle(-15.0f);
         logo_chert_sprite.setVisible(false);
 
@@ -448,37 +448,37 @@ public class MainScreen implements Screen
         logo_sprite.addBitmap(bitmapList.findBitmapByTag("logo"), 0);
         logo_sprite.addBitmap(bitmapList.findBitmapByTag("logo_chert_text"), 1);
         logo_sprite.setSize(layout.getContainerAverageMult(20.0f), layout.getContainerAverageMult(2.0f));
-        logo_sprite.setPosition(layout, 8, 12, 1);
+        logo_sprite.setPosition(layout, 8, 12, Layout.LEFT_TOP);
         // Starts fully transparent so the SHOW phase can fade it in.
         logo_sprite.setIntensity(0.0f);
 
         up_sprite = new Sprite(1);
         up_sprite.addBitmap(bitmapList.findBitmapByTag("top"), 0);
         up_sprite.setSize(layout.getContainerWidthMult(32.0f), layout.getContainerHeightMult(5.0f));
-        up_sprite.setPosition(layout, 1, 1, 1);
+        up_sprite.setPosition(layout, 1, 1, Layout.LEFT_TOP);
 
         bottom_sprite = new Sprite(1);
         bottom_sprite.addBitmap(bitmapList.findBitmapByTag("bottom"), 0);
         bottom_sprite.setSize(layout.getContainerWidthMult(32.0f), layout.getContainerHeightMult(5.0f));
-        bottom_sprite.setPosition(layout, 1, 24, 3);
+        bottom_sprite.setPosition(layout, 1, 24, Layout.LEFT_BOTTOM);
 
         if(GS.christmas_MOD)
         {
             snow = new Snow(
                     GD.getGameWidth(), layout.getContainerHeightMult(14.0f), layout.getContainerAverageDiv(5.0f),
                     bitmapList.findBitmapByTag("S0"), bitmapList.findBitmapByTag("S1"), bitmapList.findBitmapByTag("S2"));
-            snow.setPosition(layout,1,6, 1);
+            snow.setPosition(layout,1,6, Layout.LEFT_TOP);
         }else {
             stars = new Stars(
                     GD.getGameWidth(), layout.getContainerHeightMult(14.0f), layout.getContainerAverageDiv(5.0f),
                     bitmapList.findBitmapByTag("S0"), bitmapList.findBitmapByTag("S1"), bitmapList.findBitmapByTag("S2"));
-            stars.setPosition(layout,1,6,1);
+            stars.setPosition(layout,1,6,Layout.LEFT_TOP);
         }
 
         btn_game_sprite = new Sprite(1);
         btn_game_sprite.addBitmap(bitmapList.findBitmapByTag("btn_game"), 0);
         btn_game_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_game_sprite.setPosition(layout, 12, 8, 1);
+        btn_game_sprite.setPosition(layout, 12, 8, Layout.LEFT_TOP);
         btn_game_sprite.setTouchable(true);
         float x = btn_game_sprite.getX();
         float y = btn_game_sprite.getY();
@@ -545,7 +545,7 @@ public class MainScreen implements Screen
         btn_buttons_sprite = new Sprite(1);
         btn_buttons_sprite.addBitmap(bitmapList.findBitmapByTag("btn_buttons"), 0);
         btn_buttons_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_buttons_sprite.setPosition(layout, 2, 13, 6);
+        btn_buttons_sprite.setPosition(layout, 2, 13, Layout.CENTER_LEFT);
         btn_buttons_sprite.setTouchable(true);
         cursor_X[6] = btn_buttons_sprite.getX();
         cursor_Y[6] = btn_buttons_sprite.getY();
@@ -553,7 +553,7 @@ public class MainScreen implements Screen
         btn_gestures_sprite = new Sprite(1);
         btn_gestures_sprite.addBitmap(bitmapList.findBitmapByTag("btn_gestures"), 0);
         btn_gestures_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_gestures_sprite.setPosition(layout, 12, 13, 6);
+        btn_gestures_sprite.setPosition(layout, 12, 13, Layout.CENTER_LEFT);
         btn_gestures_sprite.setTouchable(true);
         cursor_X[7] = btn_gestures_sprite.getX();
         cursor_Y[7] = btn_gestures_sprite.getY();
@@ -561,7 +561,7 @@ public class MainScreen implements Screen
         btn_joystick_sprite = new Sprite(1);
         btn_joystick_sprite.addBitmap(bitmapList.findBitmapByTag("btn_joystick"), 0);
         btn_joystick_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_joystick_sprite.setPosition(layout,31, 13,7);
+        btn_joystick_sprite.setPosition(layout,31, 13,Layout.CENTER_RIGHT);
         btn_joystick_sprite.setTouchable(true);
         cursor_X[8] = btn_joystick_sprite.getX();
         cursor_Y[8] = btn_joystick_sprite.getY();
@@ -569,7 +569,7 @@ public class MainScreen implements Screen
         btn_apply_sprite = new Sprite(1);
         btn_apply_sprite.addBitmap(bitmapList.findBitmapByTag("btn_apply"), 0);
         btn_apply_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_apply_sprite.setPosition(layout,12, 17,6);
+        btn_apply_sprite.setPosition(layout,12, 17,Layout.CENTER_LEFT);
         btn_apply_sprite.setTouchable(true);
         cursor_X[9] = btn_apply_sprite.getX();
         cursor_Y[9] = btn_apply_sprite.getY();
@@ -577,7 +577,7 @@ public class MainScreen implements Screen
         btn_purchase_sprite[0] = new Sprite(1);
         btn_purchase_sprite[0].addBitmap(bitmapList.findBitmapByTag("btn_purchase_0"), 0);
         btn_purchase_sprite[0].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_purchase_sprite[0].setPosition(layout,2, 17, 6);
+        btn_purchase_sprite[0].setPosition(layout,2, 17, Layout.CENTER_LEFT);
         btn_purchase_sprite[0].setTouchable(true);
         cursor_X[10] = btn_purchase_sprite[0].getX();
         cursor_Y[10] = btn_purchase_sprite[0].getY();
@@ -585,7 +585,7 @@ public class MainScreen implements Screen
         btn_purchase_sprite[1] = new Sprite(1);
         btn_purchase_sprite[1].addBitmap(bitmapList.findBitmapByTag("btn_purchase_1"), 0);
         btn_purchase_sprite[1].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_purchase_sprite[1].setPosition(layout,12, 17, 6);
+        btn_purchase_sprite[1].setPosition(layout,12, 17, Layout.CENTER_LEFT);
         btn_purchase_sprite[1].setTouchable(true);
         cursor_X[11] = btn_purchase_sprite[1].getX();
         cursor_Y[11] = btn_purchase_sprite[1].getY();
@@ -593,7 +593,7 @@ public class MainScreen implements Screen
         btn_purchase_sprite[2] = new Sprite(1);
         btn_purchase_sprite[2].addBitmap(bitmapList.findBitmapByTag("btn_purchase_2"), 0);
         btn_purchase_sprite[2].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_purchase_sprite[2].setPosition(layout,31, 17, 7);
+        btn_purchase_sprite[2].setPosition(layout,31, 17, Layout.CENTER_RIGHT);
         btn_purchase_sprite[2].setTouchable(true);
         cursor_X[12] = btn_purchase_sprite[2].getX();
         cursor_Y[12] = btn_purchase_sprite[2].getY();
@@ -601,7 +601,7 @@ public class MainScreen implements Screen
         btn_get_sprite = new Sprite(1);
         btn_get_sprite.addBitmap(bitmapList.findBitmapByTag("btn_get"), 0);
         btn_get_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_get_sprite.setPosition(layout, 28, 16, 7);
+        btn_get_sprite.setPosition(layout, 28, 16, Layout.CENTER_RIGHT);
         btn_get_sprite.setTouchable(true);
         cursor_X[13] = btn_get_sprite.getX();
         cursor_Y[13] = btn_get_sprite.getY();
@@ -609,7 +609,7 @@ public class MainScreen implements Screen
         btn_cancel_sprite = new Sprite(1);
         btn_cancel_sprite.addBitmap(bitmapList.findBitmapByTag("btn_cancel"), 0);
         btn_cancel_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_cancel_sprite.setPosition(layout, 5, 16, 6);
+        btn_cancel_sprite.setPosition(layout, 5, 16, Layout.CENTER_LEFT);
         btn_cancel_sprite.setTouchable(true);
         cursor_X[14] = btn_cancel_sprite.getX();
         cursor_Y[14] = btn_cancel_sprite.getY();
@@ -617,7 +617,7 @@ public class MainScreen implements Screen
         btn_use_sprite = new Sprite(1);
         btn_use_sprite.addBitmap(bitmapList.findBitmapByTag("btn_use"), 0);
         btn_use_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_use_sprite.setPosition(layout, 28, 16, 7);
+        btn_use_sprite.setPosition(layout, 28, 16, Layout.CENTER_RIGHT);
         btn_use_sprite.setTouchable(true);
         cursor_X[16] = btn_use_sprite.getX();
         cursor_Y[16] = btn_use_sprite.getY();
@@ -625,7 +625,7 @@ public class MainScreen implements Screen
         btn_refuse_sprite = new Sprite(1);
         btn_refuse_sprite.addBitmap(bitmapList.findBitmapByTag("btn_refuse"), 0);
         btn_refuse_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_refuse_sprite.setPosition(layout, 5, 16, 6);
+        btn_refuse_sprite.setPosition(layout, 5, 16, Layout.CENTER_LEFT);
         btn_refuse_sprite.setTouchable(true);
         cursor_X[17] = btn_refuse_sprite.getX();
         cursor_Y[17] = btn_refuse_sprite.getY();
@@ -633,7 +633,7 @@ public class MainScreen implements Screen
         btn_continue_sprite = new Sprite(1);
         btn_continue_sprite.addBitmap(bitmapList.findBitmapByTag("btn_continue"), 0);
         btn_continue_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
-        btn_continue_sprite.setPosition(layout,12, 17, 6);
+        btn_continue_sprite.setPosition(layout,12, 17, Layout.CENTER_LEFT);
         btn_continue_sprite.setTouchable(true);
         // Hidden until an ad reward callback reveals it.
         btn_continue_sprite.setVisible(false);
@@ -662,7 +662,7 @@ public class MainScreen implements Screen
         btn_shop_sprite = new Sprite(1);
         btn_shop_sprite.addBitmap(bitmapList.findBitmapByTag("btn_shop"), 0);
         btn_shop_sprite.setSize(layout.getContainerAverageMult(3.0f), layout.getContainerAverageMult(3.0f));
-        btn_shop_sprite.setPosition(layout, 32, 7, 2);
+        btn_shop_sprite.setPosition(layout, 32, 7, Layout.RIGHT_TOP);
         btn_shop_sprite.setTouchable(true);
 
         layout.setOffsetX(0);
@@ -671,7 +671,7 @@ public class MainScreen implements Screen
         btn_music_sprite.addBitmap(bitmapList.findBitmapByTag("btn_music_on"), 0);
         btn_music_sprite.addBitmap(bitmapList.findBitmapByTag("btn_music_off"), 1);
         btn_music_sprite.setSize(layout.getContainerAverageMult(2.5f), layout.getContainerAverageMult(2.5f));
-        btn_music_sprite.setPosition(layout, 1, 7, 1);
+        btn_music_sprite.setPosition(layout, 1, 7, Layout.LEFT_TOP);
         btn_music_sprite.setIntensity(0.7f);
         btn_music_sprite.setTouchable(true);
 
@@ -703,7 +703,7 @@ public class MainScreen implements Screen
         btn_chest_snow_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_snow_close"), 0);
         btn_chest_snow_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_snow_open"), 1);
         btn_chest_snow_sprite.setSize(layout.getContainerAverageMult(5.3f), layout.getContainerAverageMult(4.0f));
-        btn_chest_snow_sprite.setPosition(layout, 32,20, 4);
+        btn_chest_snow_sprite.setPosition(layout, 32,20, Layout.RIGHT_BOTTOM);
         btn_chest_snow_sprite.setTextureItem(0);
         btn_chest_snow_sprite.setTouchable(true);
         // The chest shows only during the holiday period, when OPEN[2] is unset, not on a first
@@ -729,17 +729,17 @@ public class MainScreen implements Screen
         instruction_sprite = new Sprite(1);
         instruction_sprite.addBitmap(bitmapList.findBitmapByTag("instruction"), 0);
         instruction_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        instruction_sprite.setPosition(layout,3, 7, 1);
+        instruction_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
 
         control_sprite = new Sprite(1);
         control_sprite.addBitmap(bitmapList.findBitmapByTag("control"), 0);
         control_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        control_sprite.setPosition(layout,3, 7, 1);
+        control_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
 
         records_sprite = new Sprite(1);
         records_sprite.addBitmap(bitmapList.findBitmapByTag("records"), 0);
         records_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        records_sprite.setPosition(layout,3, 7, 1);
+        records_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
         // Builds the records bitmap at every init, after records_sprite exists, since it uploads
         // into that sprite.
         fillRecords();
@@ -747,12 +747,12 @@ public class MainScreen implements Screen
         complete_sprite = new Sprite(1);
         complete_sprite.addBitmap(bitmapList.findBitmapByTag("complete"), 0);
         complete_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        complete_sprite.setPosition(layout,3, 7, 1);
+        complete_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
 
         shop_sprite = new Sprite(1);
         shop_sprite.addBitmap(bitmapList.findBitmapByTag("shop"), 0);
         shop_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        shop_sprite.setPosition(layout,3, 7, 1);
+        shop_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
         // Needs shop_sprite created first for the same reason.
         fillShop();
 
@@ -760,13 +760,13 @@ public class MainScreen implements Screen
         additional_sprite.addBitmap(bitmapList.findBitmapByTag("additional"), 0);
         additional_sprite.addBitmap(bitmapList.findBitmapByTag("additional_complete"), 1);
         additional_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        additional_sprite.setPosition(layout,3, 7, 1);
+        additional_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
         additional_sprite.setTextureItem(0);
 
         offer_sprite = new Sprite(1);
         offer_sprite.addBitmap(bitmapList.findBitmapByTag("offer"), 0);
         offer_sprite.setSize(layout.getContainerWidthMult(28.0f), layout.getContainerHeightMult(12.0f));
-        offer_sprite.setPosition(layout,3, 7, 1);
+        offer_sprite.setPosition(layout,3, 7, Layout.LEFT_TOP);
 
         // A run that ended with no lives resets gold to 0. With OPEN[1] set, the maze is kept with
         // 5 lives. Otherwise the game restarts at maze 1 with 5 lives, or 10 if OPEN[2] is set.
@@ -1033,7 +1033,7 @@ public class MainScreen implements Screen
 
                                 if(logo_wait < 0.0f)
                                 {
-                                    logo_sprite.setPosition(layout, 8, 15,1);
+                                    logo_sprite.setPosition(layout, 8, 15,Layout.LEFT_TOP);
                                     logo_sprite.setTextureItem(1);
                                     logo_sprite.setIntensity(1.0f);
 

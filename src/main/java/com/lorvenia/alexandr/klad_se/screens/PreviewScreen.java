@@ -220,26 +220,26 @@ public class PreviewScreen implements Screen {
         preview_sprite = new Sprite(1);
         preview_sprite.addBitmap(mazePreview.preview(GS.maze), 0);
         preview_sprite.setSize(layout.getContainerWidthMult(16.f), layout.getContainerHeightMult(11.f));
-        preview_sprite.setPosition(layout, 9, 1, 1);
+        preview_sprite.setPosition(layout, 9, 1, Layout.LEFT_TOP);
         preview_sprite.setIntensity(1.f);
 
         preview_part_sprite = new Sprite(2);
         preview_part_sprite.addBitmap(bitmapList.findBitmapByTag("preview_part_1"), 0);
         preview_part_sprite.addBitmap(bitmapList.findBitmapByTag("preview_part_2"), 1);
         preview_part_sprite.setSize(layout.getContainerWidthMult(3.f), layout.getContainerHeightMult(4.f));
-        preview_part_sprite.setPosition(layout, 9, 11, 3);
+        preview_part_sprite.setPosition(layout, 9, 11, Layout.LEFT_BOTTOM);
         preview_part_sprite.setIntensity(1.f);
 
         preview_mix_sprite = new Sprite(1);
         preview_mix_sprite.addBitmap(bitmapList.findBitmapByTag("preview_mix"), 0);
         preview_mix_sprite.setSize(layout.getContainerWidthMult(16.f), layout.getContainerHeightMult(11.f));
-        preview_mix_sprite.setPosition(layout, 9, 1, 1);
+        preview_mix_sprite.setPosition(layout, 9, 1, Layout.LEFT_TOP);
 
         btn_chest_I_sprite = new Sprite(2);
         btn_chest_I_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_I_close"), 0);
         btn_chest_I_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_I_open"), 1);
         btn_chest_I_sprite.setSize(layout.getContainerAverageMult(4.f), layout.getContainerAverageMult(3.f));
-        btn_chest_I_sprite.setPosition(layout, 9, 15, 1);
+        btn_chest_I_sprite.setPosition(layout, 9, 15, Layout.LEFT_TOP);
         btn_chest_I_sprite.setTextureItem(1);
         btn_chest_I_sprite.setTouchable(true);
 
@@ -250,7 +250,7 @@ public class PreviewScreen implements Screen {
         btn_chest_all_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_all_close"), 0);
         btn_chest_all_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_all_open"), 1);
         btn_chest_all_sprite.setSize(layout.getContainerAverageMult(4.f), layout.getContainerAverageMult(3.f));
-        btn_chest_all_sprite.setPosition(layout, 16, 14, 8);
+        btn_chest_all_sprite.setPosition(layout, 16, 14, Layout.CENTER_TOP);
         // OPEN values serve directly as texture indices of two-texture sprites, so they must stay
         // 0 or 1.
         btn_chest_all_sprite.setTextureItem(GS.OPEN[1]);
@@ -261,25 +261,25 @@ public class PreviewScreen implements Screen {
         btn_chest_II_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_II_close"), 0);
         btn_chest_II_sprite.addBitmap(bitmapList.findBitmapByTag("btn_chest_II_open"), 1);
         btn_chest_II_sprite.setSize(layout.getContainerAverageMult(4.f), layout.getContainerAverageMult(3.f));
-        btn_chest_II_sprite.setPosition(layout, 24, 15, 2);
+        btn_chest_II_sprite.setPosition(layout, 24, 15, Layout.RIGHT_TOP);
         btn_chest_II_sprite.setTextureItem(GS.OPEN[2]);
         btn_chest_II_sprite.setTouchable(true);
 
         back_continue_background_sprite = new Sprite(1);
         back_continue_background_sprite.addBitmap(bitmapList.findBitmapByTag("back_continue_background"), 0);
         back_continue_background_sprite.setSize(layout.getContainerWidthMult(32), layout.getContainerHeightMult(6.f));
-        back_continue_background_sprite.setPosition(layout, 1, 19, 1);
+        back_continue_background_sprite.setPosition(layout, 1, 19, Layout.LEFT_TOP);
 
         level_num_background_sprite = new Sprite(2);
         level_num_background_sprite.addBitmap(bitmapList.findBitmapByTag("level_num_background_1"), 0);
         level_num_background_sprite.addBitmap(bitmapList.findBitmapByTag("level_num_background_2"), 1);
         level_num_background_sprite.setSize(layout.getContainerWidthMult(4.f), layout.getContainerHeightMult(2.f));
-        level_num_background_sprite.setPosition(layout, 15, 18, 1);
+        level_num_background_sprite.setPosition(layout, 15, 18, Layout.LEFT_TOP);
 
         additional_man_sprite = new Sprite(1);
         additional_man_sprite.addBitmap(bitmapList.findBitmapByTag("preview_man"), 0);
         additional_man_sprite.setSize(layout.getContainerWidthMult(2.f), layout.getContainerHeightMult(2.f));
-        additional_man_sprite.setPosition(layout, 29, 1, 2);
+        additional_man_sprite.setPosition(layout, 29, 1, Layout.RIGHT_TOP);
         // The extra-life icon and counter are shown only while there are extra lives and part II
         // is locked.
         additional_man_sprite.setVisible((GS.ADDITIONAL_LIFE > 0) && (GS.OPEN[2] == 0));
@@ -292,7 +292,7 @@ public class PreviewScreen implements Screen {
         additional_count_sprite = new Sprite(1);
         additional_count_sprite.addBitmap(bitmapList.findBitmapByTag("additional_count"), 0);
         additional_count_sprite.setSize(layout.getContainerWidthMult(3.f), layout.getContainerHeightMult(2.f));
-        additional_count_sprite.setPosition(layout, 32, 1, 2);
+        additional_count_sprite.setPosition(layout, 32, 1, Layout.RIGHT_TOP);
         additional_count_sprite.setVisible((GS.ADDITIONAL_LIFE > 0) && (GS.OPEN[2] == 0));
 
         gameText.eraseTargetBitmap();
@@ -303,7 +303,7 @@ public class PreviewScreen implements Screen {
         level_num_sprite = new Sprite(1);
         level_num_sprite.addBitmap(bitmapList.getBitmap(level_num_index), 0);
         level_num_sprite.setSize(layout.getContainerWidthMult(2.f), layout.getContainerHeightMult(2.f));
-        level_num_sprite.setPosition(layout, 16, 18, 1);
+        level_num_sprite.setPosition(layout, 16, 18, Layout.LEFT_TOP);
 
         gameText.eraseTargetBitmap();
 
@@ -311,7 +311,7 @@ public class PreviewScreen implements Screen {
         help_sprite.addBitmap(bitmapList.findBitmapByTag("help_1"), 0);
         help_sprite.addBitmap(bitmapList.findBitmapByTag("help_2"), 1);
         help_sprite.setSize(layout.getContainerWidthMult(28.f), layout.getContainerHeightMult(1.5f));
-        help_sprite.setPosition(layout, 3, 12, 1);
+        help_sprite.setPosition(layout, 3, 12, Layout.LEFT_TOP);
         help_sprite.setTextureItem(GS.OPEN[1]);
 
         // Same pattern vertically, applied only to info_sprite.
@@ -322,7 +322,7 @@ public class PreviewScreen implements Screen {
         info_sprite.addBitmap(bitmapList.findBitmapByTag("info_part_2"), 2);
         info_sprite.addBitmap(bitmapList.findBitmapByTag("info_full"), 3);
         info_sprite.setSize(layout.getContainerWidthMult(16.f), layout.getContainerHeightMult(1.5f));
-        info_sprite.setPosition(layout, 9, 20, 1);
+        info_sprite.setPosition(layout, 9, 20, Layout.LEFT_TOP);
         if (GS.isGAME_OVER) info_sprite.setTextureItem(0);
         else info_sprite.setTextureItem(1);
         layout.setOffsetY(0.f);
@@ -332,13 +332,13 @@ public class PreviewScreen implements Screen {
         purchase_info_sprite.addBitmap(bitmapList.findBitmapByTag("purchase_info_full"), 1);
         purchase_info_sprite.addBitmap(bitmapList.findBitmapByTag("purchase_info"), 2);
         purchase_info_sprite.setSize(layout.getContainerWidthMult(14.f), layout.getContainerHeightMult(4.f));
-        purchase_info_sprite.setPosition(layout, 10, 4, 1);
+        purchase_info_sprite.setPosition(layout, 10, 4, Layout.LEFT_TOP);
         purchase_info_sprite.setVisible(false);
 
         btn_continue_sprite = new Sprite(1);
         btn_continue_sprite.addBitmap(bitmapList.findBitmapByTag("btn_continue"), 0);
         btn_continue_sprite.setSize(layout.getContainerWidthMult(10.f), layout.getContainerHeightMult(1.5f));
-        btn_continue_sprite.setPosition(layout, 27, 23, 7);
+        btn_continue_sprite.setPosition(layout, 27, 23, Layout.CENTER_RIGHT);
         btn_continue_sprite.setTouchable(true);
         // Cursor targets are read after each button is placed, so they follow the layout grid.
         cursor_X[btn_CONTINUE] = btn_continue_sprite.getX();
@@ -347,7 +347,7 @@ public class PreviewScreen implements Screen {
         btn_back_sprite = new Sprite(1);
         btn_back_sprite.addBitmap(bitmapList.findBitmapByTag("btn_back"), 0);
         btn_back_sprite.setSize(layout.getContainerWidthMult(10.f), layout.getContainerHeightMult(1.5f));
-        btn_back_sprite.setPosition(layout, 6, 23, 6);
+        btn_back_sprite.setPosition(layout, 6, 23, Layout.CENTER_LEFT);
         btn_back_sprite.setTouchable(true);
         cursor_X[btn_BACK] = btn_back_sprite.getX();
         cursor_Y[btn_BACK] = btn_back_sprite.getY();
@@ -355,7 +355,7 @@ public class PreviewScreen implements Screen {
         btn_start_purchase_sprite = new Sprite(1);
         btn_start_purchase_sprite.addBitmap(bitmapList.findBitmapByTag("btn_start_purchase"), 0);
         btn_start_purchase_sprite.setSize(layout.getContainerWidthMult(10.f), layout.getContainerHeightMult(1.5f));
-        btn_start_purchase_sprite.setPosition(layout, 12, 23, 6);
+        btn_start_purchase_sprite.setPosition(layout, 12, 23, Layout.CENTER_LEFT);
         btn_start_purchase_sprite.setTouchable(true);
         btn_start_purchase_sprite.setVisible(false);
         cursor_X[btn_START_PURCHASE] = btn_start_purchase_sprite.getX();
@@ -378,7 +378,7 @@ public class PreviewScreen implements Screen {
         btn_preview_sprite = new Sprite(1);
         btn_preview_sprite.addBitmap(bitmapList.findBitmapByTag("btn_next_preview"), 0);
         btn_preview_sprite.setSize(layout.getContainerAverageMult(3.f), layout.getContainerAverageMult(3.f));
-        btn_preview_sprite.setPosition(layout, 6, 8, 4);
+        btn_preview_sprite.setPosition(layout, 6, 8, Layout.RIGHT_BOTTOM);
         btn_preview_sprite.setScale(1.f);
         btn_preview_sprite.reflection(true, false);
         btn_preview_sprite.setTouchable(true);
@@ -387,7 +387,7 @@ public class PreviewScreen implements Screen {
         btn_next_sprite = new Sprite(1);
         btn_next_sprite.addBitmap(bitmapList.findBitmapByTag("btn_next_preview"), 0);
         btn_next_sprite.setSize(layout.getContainerAverageMult(3.f), layout.getContainerAverageMult(3.f));
-        btn_next_sprite.setPosition(layout, 27, 8, 3);
+        btn_next_sprite.setPosition(layout, 27, 8, Layout.LEFT_BOTTOM);
         btn_next_sprite.setScale(1.f);
         btn_next_sprite.setTouchable(true);
 
@@ -396,7 +396,7 @@ public class PreviewScreen implements Screen {
                     bitmapList.findBitmapByTag("S0"),
                     bitmapList.findBitmapByTag("S1"),
                     bitmapList.findBitmapByTag("S2"));
-            snow.setPosition(layout, 1, 1, 1);
+            snow.setPosition(layout, 1, 1, Layout.LEFT_TOP);
         }
 
         if (GS.OPEN[2] == 1) {
