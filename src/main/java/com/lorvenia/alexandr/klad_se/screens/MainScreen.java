@@ -282,53 +282,53 @@ public class MainScreen implements Screen
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_game"));
         gameText.setTextSize(48);
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][0], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][0], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_speed"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][1], -1, Color.RED, -16, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][1], Color.WHITE, Color.RED, -16, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_instruction"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][2], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][2], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_control"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][3], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][3], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_records"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][4], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][4], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_exit"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][5], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][5], Color.WHITE, Color.RED, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_buttons"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][6], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][6], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_gestures"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][7], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][7], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_joystick"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][8], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][8], Color.WHITE, Color.RED, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_apply"));
-        gameText.insertText(GT.MENU_TEXT[GS.langItem][9], -1, Color.WHITE, 0, 0, true);
+        gameText.insertText(GT.MENU_TEXT[GS.langItem][9], Color.WHITE, Color.WHITE, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_purchase_0"));
-        gameText.insertText(GT.PURCHASE_TEXT[0], -256, -256, 0, 0, true);
+        gameText.insertText(GT.PURCHASE_TEXT[0], Color.YELLOW, Color.YELLOW, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_purchase_1"));
-        gameText.insertText(GT.PURCHASE_TEXT[1], -256, -256, 0, 0, true);
+        gameText.insertText(GT.PURCHASE_TEXT[1], Color.YELLOW, Color.YELLOW, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_purchase_2"));
-        gameText.insertText(GT.PURCHASE_TEXT[2], -256, -256, 0, 0, true);
+        gameText.insertText(GT.PURCHASE_TEXT[2], Color.YELLOW, Color.YELLOW, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_get"));
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][5], -1, Color.YELLOW, 0, 0, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][5], Color.WHITE, Color.YELLOW, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_cancel"));
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][6], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][6], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_continue"));
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][7], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][7], Color.WHITE, Color.RED, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_use"));
-        gameText.insertText(GT.OFFER_TEXT[GS.langItem][3], -1, Color.GREEN, 0, 0, true);
+        gameText.insertText(GT.OFFER_TEXT[GS.langItem][3], Color.WHITE, Color.GREEN, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888), "btn_refuse"));
-        gameText.insertText(GT.OFFER_TEXT[GS.langItem][4], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.OFFER_TEXT[GS.langItem][4], Color.WHITE, Color.RED, 0, 0, true);
 
         // Digit bitmaps F0 to F5 back the speed indicator. Their count defines how many speed
         // settings changeSpeed cycles through.
         for(int i = 0; i <= 5; i++)
         {
             gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888), "F" + i));
-            gameText.insertText("" + i, -1, Color.RED, 0, 0, true);
+            gameText.insertText("" + i, Color.WHITE, Color.RED, 0, 0, true);
         }
 
         if(GS.christmas_MOD)
@@ -366,19 +366,19 @@ public class MainScreen implements Screen
             if(GT.INSTRUCTION_TEXT[GS.langItem][i].equals("*"))
             {
                 gameText.insertBitmap(bitmapList.findBitmapByTag("divider"), 0, i * 34, true);
-            }else gameText.insertText(GT.INSTRUCTION_TEXT[GS.langItem][i], -1, Color.GREEN, 0, i * 34, true);
+            }else gameText.insertText(GT.INSTRUCTION_TEXT[GS.langItem][i], Color.WHITE, Color.GREEN, 0, i * 34, true);
         }
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "control"));
         gameText.setTextSize(48);
         gameText.setTextScaleX(1.1f);
-        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][0], -1, Color.YELLOW, 0, 0, true);
+        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][0], Color.WHITE, Color.YELLOW, 0, 0, true);
         gameText.setTextSize(32);
-        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][1], -1, Color.GREEN, 0, 64, true);
+        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][1], Color.WHITE, Color.GREEN, 0, 64, true);
         gameText.setTextSize(32);
         gameText.setTextScaleX(1.0f);
-        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][2], -1, Color.CYAN, 0, 264,true);
-        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][3], -1, Color.CYAN, 0, 300,true);
+        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][2], Color.WHITE, Color.CYAN, 0, 264,true);
+        gameText.insertText(GT.CONTROL_TEXT[GS.langItem][3], Color.WHITE, Color.CYAN, 0, 300,true);
 
         bitmapList.add(Bitmap.createBitmap(224, 48, Bitmap.Config.ARGB_8888), "adl_info");
 
@@ -387,35 +387,35 @@ public class MainScreen implements Screen
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "complete"));
         gameText.setTextSize(48);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][0], -1, Color.RED, 0, 24, true);
+        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][0], Color.WHITE, Color.RED, 0, 24, true);
         gameText.setTextSize(38);
-        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][1], -1, Color.GREEN, 0, 124, true);
+        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][1], Color.WHITE, Color.GREEN, 0, 124, true);
         gameText.setTextSize(32);
-        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][2], -1, Color.CYAN, 0, 224, true);
-        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][3], -1, Color.CYAN, 0, 284, true);
+        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][2], Color.WHITE, Color.CYAN, 0, 224, true);
+        gameText.insertText(GT.COMPLETE_TEXT[GS.langItem][3], Color.WHITE, Color.CYAN, 0, 284, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "additional"));
         gameText.setTextSize(28);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][0], -1, Color.CYAN, 0, 20, true);
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][1], -1, Color.CYAN, 0, 56, true);
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][2], -1, Color.CYAN, 0, 92, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][0], Color.WHITE, Color.CYAN, 0, 20, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][1], Color.WHITE, Color.CYAN, 0, 56, true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][2], Color.WHITE, Color.CYAN, 0, 92, true);
         gameText.insertBitmap(bitmapList.findBitmapByTag("divider"), 0, 132, true);
         gameText.setTextScaleX(1.3f);
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][3], -1, Color.GREEN, 0, 174,true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][3], Color.WHITE, Color.GREEN, 0, 174,true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "additional_complete"));
         gameText.setTextSize(28);
         gameText.setTextScaleX(1.5f);
         gameText.insertBitmap(bitmapList.findBitmapByTag("man"), 0, 0, true);
-        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][4], -1, Color.GREEN, 0, 132,true);
+        gameText.insertText(GT.ADDITIONAL_TEXT[GS.langItem][4], Color.WHITE, Color.GREEN, 0, 132,true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "offer"));
         gameText.setTextSize(28);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GT.OFFER_TEXT[GS.langItem][0], -1, Color.CYAN, 0, 48, true);
-        gameText.insertText(GT.OFFER_TEXT[GS.langItem][1], -1, Color.CYAN, 0, 84, true);
-        gameText.insertText(GT.OFFER_TEXT[GS.langItem][2], -1, Color.CYAN, 0, 120, true);
+        gameText.insertText(GT.OFFER_TEXT[GS.langItem][0], Color.WHITE, Color.CYAN, 0, 48, true);
+        gameText.insertText(GT.OFFER_TEXT[GS.langItem][1], Color.WHITE, Color.CYAN, 0, 84, true);
+        gameText.insertText(GT.OFFER_TEXT[GS.langItem][2], Color.WHITE, Color.CYAN, 0, 120, true);
         gameText.insertBitmap(bitmapList.findBitmapByTag("divider"), 0, 164, true);
 
         bitmapList.add(Bitmap.createBitmap(896, 336, Bitmap.Config.ARGB_8888), "shop");
@@ -2408,25 +2408,25 @@ public class MainScreen implements Screen
         gameText.setTargetBitmap(bitmapList.findBitmapByTag("shop"));
         gameText.setTextSize(42);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GT.SHOP_TEXT[GS.langItem][0], -1, Color.RED, 0, 14, true);
+        gameText.insertText(GT.SHOP_TEXT[GS.langItem][0], Color.WHITE, Color.RED, 0, 14, true);
         gameText.setTextSize(74);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText("" + GS.ADDITIONAL_LIFE, -1, Color.WHITE, 0, 64, true);
+        gameText.insertText("" + GS.ADDITIONAL_LIFE, Color.WHITE, Color.WHITE, 0, 64, true);
         gameText.setTextScaleX(1.0f);
         gameText.setTextSize(32);
-        gameText.insertText(GT.SHOP_TEXT[GS.langItem][1], -1, Color.GREEN, 0, 138, true);
+        gameText.insertText(GT.SHOP_TEXT[GS.langItem][1], Color.WHITE, Color.GREEN, 0, 138, true);
         gameText.setTextScaleX(1.5f);
         gameText.setTextSize(44);
-        gameText.insertText("" + GT.MAZE_LAST, -1, Color.RED, 0, 178, true);
+        gameText.insertText("" + GT.MAZE_LAST, Color.WHITE, Color.RED, 0, 178, true);
         if(GS.ADDITIONAL_LIFE > 0)
         {
             gameText.setTextSize(32);
             gameText.setTextScaleX(1.5f);
-            gameText.insertText(GT.SHOP_TEXT[GS.langItem][2], -1, Color.CYAN, 0, 226, true);
+            gameText.insertText(GT.SHOP_TEXT[GS.langItem][2], Color.WHITE, Color.CYAN, 0, 226, true);
         }else {
             gameText.setTextSize(32);
             gameText.setTextScaleX(1.5f);
-            gameText.insertText(GT.SHOP_TEXT[GS.langItem][3], -1, Color.CYAN, 0, 226, true);
+            gameText.insertText(GT.SHOP_TEXT[GS.langItem][3], Color.WHITE, Color.CYAN, 0, 226, true);
         }
 
         // The sprite takes the bitmap before eraseTargetBitmap runs.
@@ -2444,12 +2444,12 @@ public class MainScreen implements Screen
         gameText.setTargetBitmap(bitmapList.findBitmapByTag("records"));
         gameText.setTextSize(48);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GT.RECORDS_TEXT[GS.langItem][0], -1, Color.CYAN, 0, 0, true);
+        gameText.insertText(GT.RECORDS_TEXT[GS.langItem][0], Color.WHITE, Color.CYAN, 0, 0, true);
         gameText.setTextSize(24);
 
         for(int i = 0; i < 4; i++)
         {
-            gameText.insertText(GT.RECORDS_TEXT[GS.langItem][i+1], -1, Color.CYAN, GT.RECORDS_COLUMN_POS[i], 64, false);
+            gameText.insertText(GT.RECORDS_TEXT[GS.langItem][i+1], Color.WHITE, Color.CYAN, GT.RECORDS_COLUMN_POS[i], 64, false);
         }
 
         gameText.setTextSize(28);
@@ -2460,36 +2460,36 @@ public class MainScreen implements Screen
             // use the opposite colors for that row.
             if(freePlace - 1 == i)
             {
-                gameText.insertText("" + (i+1), -1, Color.GREEN, GT.RECORDS_COLUMN_POS[0], i * 28 + 100, false);
-            }else gameText.insertText("" + (i+1), -1, Color.RED, GT.RECORDS_COLUMN_POS[0], i * 28 + 100, false);
+                gameText.insertText("" + (i+1), Color.WHITE, Color.GREEN, GT.RECORDS_COLUMN_POS[0], i * 28 + 100, false);
+            }else gameText.insertText("" + (i+1), Color.WHITE, Color.RED, GT.RECORDS_COLUMN_POS[0], i * 28 + 100, false);
         }
 
-        gameText.insertText(GT.RECORDS_TEXT[GS.langItem][5], -1, Color.WHITE, GT.RECORDS_COLUMN_POS[1], 308, false);
+        gameText.insertText(GT.RECORDS_TEXT[GS.langItem][5], Color.WHITE, Color.WHITE, GT.RECORDS_COLUMN_POS[1], 308, false);
 
         for(int i = 0; i < 7; i++)
         {
             if(freePlace - 1 == i)
             {
-                gameText.insertText(GT.PLAYER_NAME_REFLECTION[i], -1, Color.RED, GT.RECORDS_COLUMN_POS[1], i * 28 + 100, false);
-                gameText.insertText("" + GT.MAZE_REFLECTION[i], -1, Color.GREEN, GT.RECORDS_COLUMN_POS[2], i * 28 + 100, false);
-                gameText.insertText("" + GT.GOLD_REFLECTION[i], -1, Color.GREEN, GT.RECORDS_COLUMN_POS[3], i * 28 + 100, false);
+                gameText.insertText(GT.PLAYER_NAME_REFLECTION[i], Color.WHITE, Color.RED, GT.RECORDS_COLUMN_POS[1], i * 28 + 100, false);
+                gameText.insertText("" + GT.MAZE_REFLECTION[i], Color.WHITE, Color.GREEN, GT.RECORDS_COLUMN_POS[2], i * 28 + 100, false);
+                gameText.insertText("" + GT.GOLD_REFLECTION[i], Color.WHITE, Color.GREEN, GT.RECORDS_COLUMN_POS[3], i * 28 + 100, false);
             }else {
-                gameText.insertText(GT.PLAYER_NAME_REFLECTION[i], -1, Color.GREEN, GT.RECORDS_COLUMN_POS[1], i * 28 + 100, false);
-                gameText.insertText("" + GT.MAZE_REFLECTION[i], -1, Color.RED, GT.RECORDS_COLUMN_POS[2], i * 28 + 100, false);
-                gameText.insertText("" + GT.GOLD_REFLECTION[i], -1, Color.RED, GT.RECORDS_COLUMN_POS[3], i * 28 + 100, false);
+                gameText.insertText(GT.PLAYER_NAME_REFLECTION[i], Color.WHITE, Color.GREEN, GT.RECORDS_COLUMN_POS[1], i * 28 + 100, false);
+                gameText.insertText("" + GT.MAZE_REFLECTION[i], Color.WHITE, Color.RED, GT.RECORDS_COLUMN_POS[2], i * 28 + 100, false);
+                gameText.insertText("" + GT.GOLD_REFLECTION[i], Color.WHITE, Color.RED, GT.RECORDS_COLUMN_POS[3], i * 28 + 100, false);
             }
         }
 
         // A last run of 0 shows "-" instead of a number. The same rule applies to gold below.
         if(GT.MAZE_LAST == 0)
         {
-            gameText.insertText("-", -1, Color.WHITE, GT.RECORDS_COLUMN_POS[2], 308, false);
-        }else gameText.insertText("" + GT.MAZE_LAST, -1, Color.YELLOW, GT.RECORDS_COLUMN_POS[2], 308, false);
+            gameText.insertText("-", Color.WHITE, Color.WHITE, GT.RECORDS_COLUMN_POS[2], 308, false);
+        }else gameText.insertText("" + GT.MAZE_LAST, Color.WHITE, Color.YELLOW, GT.RECORDS_COLUMN_POS[2], 308, false);
 
         if(GT.GOLD_LAST == 0)
         {
-            gameText.insertText("-", -1, Color.WHITE, GT.RECORDS_COLUMN_POS[3], 308, false);
-        }else gameText.insertText("" + GT.GOLD_LAST, -1, Color.YELLOW, GT.RECORDS_COLUMN_POS[3], 308, false);
+            gameText.insertText("-", Color.WHITE, Color.WHITE, GT.RECORDS_COLUMN_POS[3], 308, false);
+        }else gameText.insertText("" + GT.GOLD_LAST, Color.WHITE, Color.YELLOW, GT.RECORDS_COLUMN_POS[3], 308, false);
 
         records_sprite.insertBitmap(0, 0, bitmapList.findBitmapByTag("records"), 0);
         gameText.eraseTargetBitmap();

@@ -113,47 +113,47 @@ public class PreviewScreen implements Screen {
         gameText.setTextScaleX(1.f);
         // Each label is drawn into a new bitmap registered under the tag that init later looks up.
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888),"btn_continue"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][0], -1, Color.YELLOW, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][0], Color.WHITE, Color.YELLOW, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888),"btn_back"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][1], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][1], Color.WHITE, Color.RED, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888),"btn_start_purchase"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][6], -1, Color.RED, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][6], Color.WHITE, Color.RED, 0, 0, true);
 
         gameText.setTextSize(24);
         gameText.setTextScaleX(1.f);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 48, Bitmap.Config.ARGB_8888),"help_1"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][7], -1, 0xFFCCCCCC, 0, 20, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][7], Color.WHITE, 0xFFCCCCCC, 0, 20, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(896, 48, Bitmap.Config.ARGB_8888),"help_2"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][8], -1, Color.RED, 0, 20, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][8], Color.WHITE, Color.RED, 0, 20, true);
 
         gameText.setTextSize(32);
         gameText.setTextScaleX(1.f);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(512, 48, Bitmap.Config.ARGB_8888),"info_new_game"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][2], -1, Color.GREEN, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][2], Color.WHITE, Color.GREEN, 0, 0, true);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(512, 48, Bitmap.Config.ARGB_8888),"info_saved_game"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][3], -1, Color.MAGENTA, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][3], Color.WHITE, Color.MAGENTA, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(512, 48, Bitmap.Config.ARGB_8888),"info_part_2"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][4], -1, Color.CYAN, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][4], Color.WHITE, Color.CYAN, 0, 0, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(512, 48, Bitmap.Config.ARGB_8888),"info_full"));
-        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][5], -1, Color.CYAN, 0, 0, true);
+        gameText.insertText(GT.PREVIEW_TEXT[GS.langItem][5], Color.WHITE, Color.CYAN, 0, 0, true);
 
         gameText.setTextSize(42);
         gameText.setTextScaleX(1.f);
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(448, 192, Bitmap.Config.ARGB_8888),"purchase_info_part_2"));
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][0], -1, Color.WHITE, 0, 24, true);
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][1], -1, Color.WHITE, 0, 76, true);
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][2], -1, Color.WHITE, 0, 128, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][0], Color.WHITE, Color.WHITE, 0, 24, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][1], Color.WHITE, Color.WHITE, 0, 76, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][2], Color.WHITE, Color.WHITE, 0, 128, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(448, 192, Bitmap.Config.ARGB_8888),"purchase_info_full"));
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][3], -1, Color.WHITE, 0, 24, true);
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][4], -1, Color.WHITE, 0, 76, true);
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][5], -1, Color.WHITE, 0, 128, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][3], Color.WHITE, Color.WHITE, 0, 24, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][4], Color.WHITE, Color.WHITE, 0, 76, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][5], Color.WHITE, Color.WHITE, 0, 128, true);
 
         gameText.setTargetBitmap(bitmapList.add(Bitmap.createBitmap(448, 192, Bitmap.Config.ARGB_8888),"purchase_info"));
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][6], -1, Color.WHITE, 0, 76, true);
-        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][7], -1, Color.WHITE, 0, 128, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][6], Color.WHITE, Color.WHITE, 0, 76, true);
+        gameText.insertText(GT.PURCHASE_PART_TEXT[GS.langItem][7], Color.WHITE, Color.WHITE, 0, 128, true);
 
         // Blank bitmaps. additional_count is filled once in init; level_num is redrawn each time
         // the level number changes.
@@ -187,7 +187,7 @@ public class PreviewScreen implements Screen {
     private void generateLevelNum() {
         gameText.setTextSize(36);
         gameText.setTextScaleX(1.5f);
-        gameText.insertText(GS.maze + "", -1, Color.RED, 0, 5, true);
+        gameText.insertText(GS.maze + "", Color.WHITE, Color.RED, 0, 5, true);
         if (GS.maze > 25) {
             level_num_background_sprite.setTextureItem(1);
         } else {
@@ -287,7 +287,7 @@ public class PreviewScreen implements Screen {
         gameText.setTextSize(36);
         gameText.setTextScaleX(1.5f);
         gameText.setTargetBitmap(bitmapList.findBitmapByTag("additional_count"));
-        gameText.insertText("+" + GS.ADDITIONAL_LIFE, -1, Color.RED, 0, 5, true);
+        gameText.insertText("+" + GS.ADDITIONAL_LIFE, Color.WHITE, Color.RED, 0, 5, true);
 
         additional_count_sprite = new Sprite(1);
         additional_count_sprite.addBitmap(bitmapList.findBitmapByTag("additional_count"), 0);
