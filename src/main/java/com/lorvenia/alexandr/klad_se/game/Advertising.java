@@ -46,18 +46,18 @@ public class Advertising extends Sprite {
         btn_view_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(1.5F));
         btn_view_sprite.setPosition(layout, 27, 13, Layout.CENTER_RIGHT);
         btn_view_sprite.setTouchable(true);
-        cursor_X[0] = btn_view_sprite.getX();
-        cursor_Y[0] = btn_view_sprite.getY();
+        cursor_X[btn_VIEW] = btn_view_sprite.getX();
+        cursor_Y[btn_VIEW] = btn_view_sprite.getY();
 
         btn_cancel_sprite = new Sprite(1);
         btn_cancel_sprite.addBitmap(bl.findBitmapByTag("btn_cancel"), 0);
         btn_cancel_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(1.5F));
         btn_cancel_sprite.setPosition(layout, 6, 13, Layout.CENTER_LEFT);
         btn_cancel_sprite.setTouchable(true);
-        cursor_X[1] = btn_cancel_sprite.getX();
-        cursor_Y[1] = btn_cancel_sprite.getY();
+        cursor_X[btn_CANCEL] = btn_cancel_sprite.getX();
+        cursor_Y[btn_CANCEL] = btn_cancel_sprite.getY();
 
-        cursorItem = 0;
+        cursorItem = btn_VIEW;
         cursor_sprite = new Sprite(1);
         cursor_sprite.addBitmap(bl.findBitmapByTag("cursor_d"), 0);
         cursor_sprite.setSize(layout.getContainerWidthMult(10), layout.getContainerHeightMult(1.5F));
@@ -91,7 +91,7 @@ public class Advertising extends Sprite {
      * starts on view.
      */
     public void init() {
-        cursorItem = 0;
+        cursorItem = btn_VIEW;
         cursor_sprite.setPosition(cursor_X[cursorItem], cursor_Y[cursorItem]);
     }
 
@@ -166,10 +166,10 @@ public class Advertising extends Sprite {
                 // Right selects index 0 (view) and left selects index 1 (cancel); extra presses
                 // are clamped at the ends.
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (cursorItem > 0) cursorItem--;
+                    if (cursorItem > btn_VIEW) cursorItem--;
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (cursorItem < 1) cursorItem++;
+                    if (cursorItem < btn_CANCEL) cursorItem++;
                     break;
                 case KeyEvent.KEYCODE_BUTTON_5:
                 case KeyEvent.KEYCODE_BUTTON_A:

@@ -485,8 +485,8 @@ public class MainScreen implements Screen
         // The six main buttons are stacked from the game button down, each 1.7 container heights
         // below the last. Their cursor targets are recorded as they are placed.
         float step = layout.getContainerHeightMult(1.7f);
-        cursor_X[0] = x;
-        cursor_Y[0] = y;
+        cursor_X[btn_GAME] = x;
+        cursor_Y[btn_GAME] = y;
         y = y + step;
 
         btn_speed_sprite = new Sprite(1);
@@ -494,8 +494,8 @@ public class MainScreen implements Screen
         btn_speed_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_speed_sprite.setPosition(x, y);
         btn_speed_sprite.setTouchable(true);
-        cursor_X[1] = x;
-        cursor_Y[1] = y;
+        cursor_X[btn_SPEED] = x;
+        cursor_Y[btn_SPEED] = y;
 
         numeric_speed_sprite = new Sprite(6);
         for(int i = 0; i <= 5; i++) numeric_speed_sprite.addBitmap(bitmapList.findBitmapByTag("F" + i), i);
@@ -512,8 +512,8 @@ public class MainScreen implements Screen
         btn_instruction_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_instruction_sprite.setPosition(x, y);
         btn_instruction_sprite.setTouchable(true);
-        cursor_X[2] = x;
-        cursor_Y[2] = y;
+        cursor_X[btn_INSTRUCTION] = x;
+        cursor_Y[btn_INSTRUCTION] = y;
         y = y + step;
 
         btn_control_sprite = new Sprite(1);
@@ -521,8 +521,8 @@ public class MainScreen implements Screen
         btn_control_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_control_sprite.setPosition(x, y);
         btn_control_sprite.setTouchable(true);
-        cursor_X[3] = x;
-        cursor_Y[3] = y;
+        cursor_X[btn_CONTROL] = x;
+        cursor_Y[btn_CONTROL] = y;
         y = y + step;
 
         btn_records_sprite = new Sprite(1);
@@ -530,8 +530,8 @@ public class MainScreen implements Screen
         btn_records_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_records_sprite.setPosition(x, y);
         btn_records_sprite.setTouchable(true);
-        cursor_X[4] = x;
-        cursor_Y[4] = y;
+        cursor_X[btn_RECORDS] = x;
+        cursor_Y[btn_RECORDS] = y;
         y = y + step;
 
         btn_exit_sprite = new Sprite(1);
@@ -539,96 +539,96 @@ public class MainScreen implements Screen
         btn_exit_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_exit_sprite.setPosition(x, y);
         btn_exit_sprite.setTouchable(true);
-        cursor_X[5] = x;
-        cursor_Y[5] = y;
+        cursor_X[btn_EXIT] = x;
+        cursor_Y[btn_EXIT] = y;
 
         btn_buttons_sprite = new Sprite(1);
         btn_buttons_sprite.addBitmap(bitmapList.findBitmapByTag("btn_buttons"), 0);
         btn_buttons_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_buttons_sprite.setPosition(layout, 2, 13, Layout.CENTER_LEFT);
         btn_buttons_sprite.setTouchable(true);
-        cursor_X[6] = btn_buttons_sprite.getX();
-        cursor_Y[6] = btn_buttons_sprite.getY();
+        cursor_X[btn_BUTTONS] = btn_buttons_sprite.getX();
+        cursor_Y[btn_BUTTONS] = btn_buttons_sprite.getY();
 
         btn_gestures_sprite = new Sprite(1);
         btn_gestures_sprite.addBitmap(bitmapList.findBitmapByTag("btn_gestures"), 0);
         btn_gestures_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_gestures_sprite.setPosition(layout, 12, 13, Layout.CENTER_LEFT);
         btn_gestures_sprite.setTouchable(true);
-        cursor_X[7] = btn_gestures_sprite.getX();
-        cursor_Y[7] = btn_gestures_sprite.getY();
+        cursor_X[btn_GESTURES] = btn_gestures_sprite.getX();
+        cursor_Y[btn_GESTURES] = btn_gestures_sprite.getY();
 
         btn_joystick_sprite = new Sprite(1);
         btn_joystick_sprite.addBitmap(bitmapList.findBitmapByTag("btn_joystick"), 0);
         btn_joystick_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_joystick_sprite.setPosition(layout,31, 13,Layout.CENTER_RIGHT);
         btn_joystick_sprite.setTouchable(true);
-        cursor_X[8] = btn_joystick_sprite.getX();
-        cursor_Y[8] = btn_joystick_sprite.getY();
+        cursor_X[btn_JOYSTICK] = btn_joystick_sprite.getX();
+        cursor_Y[btn_JOYSTICK] = btn_joystick_sprite.getY();
 
         btn_apply_sprite = new Sprite(1);
         btn_apply_sprite.addBitmap(bitmapList.findBitmapByTag("btn_apply"), 0);
         btn_apply_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_apply_sprite.setPosition(layout,12, 17,Layout.CENTER_LEFT);
         btn_apply_sprite.setTouchable(true);
-        cursor_X[9] = btn_apply_sprite.getX();
-        cursor_Y[9] = btn_apply_sprite.getY();
+        cursor_X[btn_APPLY] = btn_apply_sprite.getX();
+        cursor_Y[btn_APPLY] = btn_apply_sprite.getY();
 
         btn_purchase_sprite[0] = new Sprite(1);
         btn_purchase_sprite[0].addBitmap(bitmapList.findBitmapByTag("btn_purchase_0"), 0);
         btn_purchase_sprite[0].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_purchase_sprite[0].setPosition(layout,2, 17, Layout.CENTER_LEFT);
         btn_purchase_sprite[0].setTouchable(true);
-        cursor_X[10] = btn_purchase_sprite[0].getX();
-        cursor_Y[10] = btn_purchase_sprite[0].getY();
+        cursor_X[btn_PURCHASE_0] = btn_purchase_sprite[0].getX();
+        cursor_Y[btn_PURCHASE_0] = btn_purchase_sprite[0].getY();
 
         btn_purchase_sprite[1] = new Sprite(1);
         btn_purchase_sprite[1].addBitmap(bitmapList.findBitmapByTag("btn_purchase_1"), 0);
         btn_purchase_sprite[1].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_purchase_sprite[1].setPosition(layout,12, 17, Layout.CENTER_LEFT);
         btn_purchase_sprite[1].setTouchable(true);
-        cursor_X[11] = btn_purchase_sprite[1].getX();
-        cursor_Y[11] = btn_purchase_sprite[1].getY();
+        cursor_X[btn_PURCHASE_1] = btn_purchase_sprite[1].getX();
+        cursor_Y[btn_PURCHASE_1] = btn_purchase_sprite[1].getY();
 
         btn_purchase_sprite[2] = new Sprite(1);
         btn_purchase_sprite[2].addBitmap(bitmapList.findBitmapByTag("btn_purchase_2"), 0);
         btn_purchase_sprite[2].setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_purchase_sprite[2].setPosition(layout,31, 17, Layout.CENTER_RIGHT);
         btn_purchase_sprite[2].setTouchable(true);
-        cursor_X[12] = btn_purchase_sprite[2].getX();
-        cursor_Y[12] = btn_purchase_sprite[2].getY();
+        cursor_X[btn_PURCHASE_2] = btn_purchase_sprite[2].getX();
+        cursor_Y[btn_PURCHASE_2] = btn_purchase_sprite[2].getY();
 
         btn_get_sprite = new Sprite(1);
         btn_get_sprite.addBitmap(bitmapList.findBitmapByTag("btn_get"), 0);
         btn_get_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_get_sprite.setPosition(layout, 28, 16, Layout.CENTER_RIGHT);
         btn_get_sprite.setTouchable(true);
-        cursor_X[13] = btn_get_sprite.getX();
-        cursor_Y[13] = btn_get_sprite.getY();
+        cursor_X[btn_GET] = btn_get_sprite.getX();
+        cursor_Y[btn_GET] = btn_get_sprite.getY();
 
         btn_cancel_sprite = new Sprite(1);
         btn_cancel_sprite.addBitmap(bitmapList.findBitmapByTag("btn_cancel"), 0);
         btn_cancel_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_cancel_sprite.setPosition(layout, 5, 16, Layout.CENTER_LEFT);
         btn_cancel_sprite.setTouchable(true);
-        cursor_X[14] = btn_cancel_sprite.getX();
-        cursor_Y[14] = btn_cancel_sprite.getY();
+        cursor_X[btn_CANCEL] = btn_cancel_sprite.getX();
+        cursor_Y[btn_CANCEL] = btn_cancel_sprite.getY();
 
         btn_use_sprite = new Sprite(1);
         btn_use_sprite.addBitmap(bitmapList.findBitmapByTag("btn_use"), 0);
         btn_use_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_use_sprite.setPosition(layout, 28, 16, Layout.CENTER_RIGHT);
         btn_use_sprite.setTouchable(true);
-        cursor_X[16] = btn_use_sprite.getX();
-        cursor_Y[16] = btn_use_sprite.getY();
+        cursor_X[btn_USE] = btn_use_sprite.getX();
+        cursor_Y[btn_USE] = btn_use_sprite.getY();
 
         btn_refuse_sprite = new Sprite(1);
         btn_refuse_sprite.addBitmap(bitmapList.findBitmapByTag("btn_refuse"), 0);
         btn_refuse_sprite.setSize(layout.getContainerWidthMult(10.0f), layout.getContainerHeightMult(1.5f));
         btn_refuse_sprite.setPosition(layout, 5, 16, Layout.CENTER_LEFT);
         btn_refuse_sprite.setTouchable(true);
-        cursor_X[17] = btn_refuse_sprite.getX();
-        cursor_Y[17] = btn_refuse_sprite.getY();
+        cursor_X[btn_REFUSE] = btn_refuse_sprite.getX();
+        cursor_Y[btn_REFUSE] = btn_refuse_sprite.getY();
 
         btn_continue_sprite = new Sprite(1);
         btn_continue_sprite.addBitmap(bitmapList.findBitmapByTag("btn_continue"), 0);
@@ -639,10 +639,10 @@ public class MainScreen implements Screen
         btn_continue_sprite.setVisible(false);
         // Index 15 (btn_CONTINUE) is filled after 16 and 17. Only the index ties a slot to its
         // button.
-        cursor_X[15] = btn_continue_sprite.getX();
-        cursor_Y[15] = btn_continue_sprite.getY();
+        cursor_X[btn_CONTINUE] = btn_continue_sprite.getX();
+        cursor_Y[btn_CONTINUE] = btn_continue_sprite.getY();
 
-        cursorItem = 0;
+        cursorItem = btn_GAME;
         // -1 means no icon button is pending.
         additionalButtons = -1;
 
