@@ -39,9 +39,9 @@ public class GameText {
         this.bitmap.eraseColor(Color.TRANSPARENT);
     }
 
-    public void insertText(String text, int tColor, int bColor, int x, int y, boolean isCentier) {
+    public void insertText(String text, int tColor, int bColor, int x, int y, boolean isCenter) {
         Rect bounds = new Rect();
-        Bitmap textBitmap = Bitmap.createBitmap((int) paint.measureText(text) + (int) 6, (int) size, Bitmap.Config.ARGB_8888);
+        Bitmap textBitmap = Bitmap.createBitmap((int) paint.measureText(text) + 6, (int) size, Bitmap.Config.ARGB_8888);
         Canvas textCanvas = new Canvas(textBitmap);
         textCanvas.drawARGB(0, 0, 0, 0);
         paint.getTextBounds(text, 0, text.length(), bounds);
@@ -61,7 +61,7 @@ public class GameText {
         }
         this.x = x;
         this.y = y;
-        if (isCentier) {
+        if (isCenter) {
             this.x = ((float)this.bitmap.getWidth() / 2) - ((float) bounds.width() / 2) + x - 1;
         }
         canvas.drawBitmap(textBitmap, this.x, this.y, null);

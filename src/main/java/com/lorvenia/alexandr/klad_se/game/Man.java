@@ -97,7 +97,7 @@ public class Man {
 
         // Move
         float d = speed * distance;
-        float new_direction;
+        int new_direction;
 
         // Position
         int ma, mb;
@@ -332,7 +332,7 @@ public class Man {
         }
 
         // Apply movement
-        switch ((int) new_direction)
+        switch (new_direction)
         {
             case 0:
                 my += d;
@@ -351,12 +351,12 @@ public class Man {
                 break;
         }
         man.setPosition(mx, my);
-        if (man.OLD_DIRECTION != new_direction && man.IS_ACTIVE) man.OLD_DIRECTION = (int) new_direction;
+        if (man.OLD_DIRECTION != new_direction && man.IS_ACTIVE) man.OLD_DIRECTION = new_direction;
 
         // Animation
         if (new_direction < 5) {
-            man.reflection(Control.FIGURE_ITEMS[(int) new_direction][man.FIGURE] < 0, false);
-            man.setTextureItem(Math.abs(Control.FIGURE_ITEMS[(int) new_direction][man.FIGURE]) - 1);
+            man.reflection(Control.FIGURE_ITEMS[new_direction][man.FIGURE] < 0, false);
+            man.setTextureItem(Math.abs(Control.FIGURE_ITEMS[new_direction][man.FIGURE]) - 1);
             if (man.FIGURE_DISTANCE >= FIGURE_DISTANCE) {
                 man.FIGURE ++;
                 if (man.FIGURE > 3) {

@@ -157,8 +157,8 @@ public class Maze extends Sprite {
          for(int i=0;i<string.length();i++)
          {
                  // The character minus 48 turns each decimal digit into an index into F0..F9.
-                 canvas.drawBitmap(bitmapList.getBitmap(index_figure[(int) string.charAt(i)-48]),dx,bitmapList.getData(index_text[image])[1] ,null);
-                 dx = dx + bitmapList.getData(index_figure[(int) string.charAt(i)-48])[2];
+                 canvas.drawBitmap(bitmapList.getBitmap(index_figure[string.charAt(i)-48]),dx,bitmapList.getData(index_text[image])[1] ,null);
+                 dx = dx + bitmapList.getData(index_figure[string.charAt(i)-48])[2];
          }
 
          switch (image) {
@@ -212,7 +212,7 @@ public class Maze extends Sprite {
                  // Each byte holds two cells, low hex digit first; for example 0x18 gives cell 8,
                  // then cell 1.
                  for(j = 1; j >= 0; j--) {
-                      u = (int) hex.charAt(j)-48;
+                      u = hex.charAt(j)-48;
                       setUnit(x, y, u, -1, U_UNIT);
                       setUnit(x, y, 0, 0 , U_ENEMY);
 
@@ -305,10 +305,10 @@ public class Maze extends Sprite {
                     // The key is taken from header bytes 9..14. Levels 1..25 draw again until the
                     // value differs from the previous key.
                     do {
-                      where = (int) data.get(8 + (number - 1) * (352 + 15) + random.nextInt(6) + 1);
+                      where = data.get(8 + (number - 1) * (352 + 15) + random.nextInt(6) + 1);
                     } while(where == _where_the_hidden_key);
                  } else {
-                     where = (int) data.get(8 + (number - 1) * (352+15) + random.nextInt(6) + 1);
+                     where = data.get(8 + (number - 1) * (352+15) + random.nextInt(6) + 1);
                  }
 
             }
@@ -446,8 +446,8 @@ public class Maze extends Sprite {
    */
   public int[] getPosition(int id) {
             int[] ab = new int[2];
-            int a = (int) data.get((number - 1) * (352 + 15) + id);
-            int b = (int) data.get((number - 1) * (352 + 15) + id+1);
+            int a = data.get((number - 1) * (352 + 15) + id);
+            int b = data.get((number - 1) * (352 + 15) + id+1);
             ab[1] = (a + b * 256) / 32;
             ab[0] = (a + b * 256) - ab[1] * 32;
             return ab;
@@ -457,7 +457,7 @@ public class Maze extends Sprite {
   /**
    * Header byte 8 of the level.
    */
-  public int getBonus() { return (int) data.get((number - 1) * (352 + 15) + 8); }
+  public int getBonus() { return data.get((number - 1) * (352 + 15) + 8); }
   public boolean getEnabled() {
           boolean rt = false;
               if(renderRow == 22) rt = true;
@@ -471,7 +471,7 @@ public class Maze extends Sprite {
    */
   public void save(Context context) {
           context.deleteFile(fileName);
-          try (DataOutputStream dataOutputStream = new DataOutputStream(context.openFileOutput(fileName, context.MODE_PRIVATE))) {
+          try (DataOutputStream dataOutputStream = new DataOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
 
              dataOutputStream.writeInt(where_the_hidden_key());
 

@@ -50,14 +50,14 @@ public class MazePreview {
             part = 1;
 
         for (int i = begin; i < end; i++) {
-            hex = Integer.toHexString((int) data.get(i));
+            hex = Integer.toHexString(data.get(i));
             if(hex.length() == 1) {
                 hex = "0" + hex;
             }
             for(int j=1;j>=0;j--) {
                 // The low hex digit of each byte is drawn first, matching the cell order used in
                 // Maze.init.
-                canvas.drawBitmap(bitmapList.getBitmap(index[part][(int) hex.charAt(j)-48]), x*32, y*22, null);
+                canvas.drawBitmap(bitmapList.getBitmap(index[part][hex.charAt(j)-48]), x*32, y*22, null);
                 x++;
             }
             if(x>31) {

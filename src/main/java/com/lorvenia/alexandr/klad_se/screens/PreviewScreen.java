@@ -454,13 +454,13 @@ public class PreviewScreen implements Screen {
                     snow.update(deltaTime);
                 }
 
-                final float constSpeedCount = 35;
+                final float cursorSpeedFactor = 35;
                 cursorIsMoving = false;
                 // Only X is animated; Y is taken from the target when the cursor snaps.
                 // saveCursorItem changes only on arrival here, so it keeps the last button the
                 // cursor actually travelled to.
                 if (cursor_X[cursorItem] > cursor_sprite.getX()) {
-                    cursor_sprite.translate(layout.getContainerWidthMult(constSpeedCount * 2.f) * deltaTime, 0.f);
+                    cursor_sprite.translate(layout.getContainerWidthMult(cursorSpeedFactor * 2.f) * deltaTime, 0.f);
                     // One frame's step can pass the target, so the cursor is snapped onto it;
                     // without this it would swing back and forth around the target.
                     if (cursor_sprite.getX() > cursor_X[cursorItem]) {
@@ -470,7 +470,7 @@ public class PreviewScreen implements Screen {
                     cursorIsMoving = true;
                 }
                 if (cursor_X[cursorItem] < cursor_sprite.getX()) {
-                    cursor_sprite.translate(-layout.getContainerWidthMult(constSpeedCount * 2.f) * deltaTime, 0.f);
+                    cursor_sprite.translate(-layout.getContainerWidthMult(cursorSpeedFactor * 2.f) * deltaTime, 0.f);
                     if (cursor_sprite.getX() < cursor_X[cursorItem]) {
                         cursor_sprite.setPosition(cursor_X[cursorItem], cursor_Y[cursorItem]);
                         saveCursorItem = cursorItem;
